@@ -92,7 +92,7 @@ public class IGPActivity extends Activity
             // When called before onCreate has built the layout, removeView throws and is
             // swallowed, with the activity already finishing.
             showing = false;
-            startActivity(new Intent(this, Game.class));
+            startActivity(new Intent(this, MainActivity.class));
             finish();
             layout.removeView(webView);
         }
@@ -105,8 +105,8 @@ public class IGPActivity extends Activity
     public void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
-        // Without Game.instance the activity goes straight back to the game and shows nothing.
-        if (Game.instance == null)
+        // Without MainActivity.instance the activity goes straight back to the game and shows nothing.
+        if (MainActivity.instance == null)
         {
             returnToGame();
             return;

@@ -200,11 +200,11 @@ class SoundInfo {
     }
 
     /**
-     * Resolves a file name to a raw resource id in this package. Game.context must be set before
+     * Resolves a file name to a raw resource id in this package. MainActivity.activity must be set before
      * the first call.
      */
     static int getApkID(String p_filename) {
-        Resources rec = Game.context.getResources();
+        Resources rec = MainActivity.activity.getResources();
         // Raw resource names carry no extension, so "sfx_car_land.ogg" is looked up as
         // "sfx_car_land". Only the text from the last dot on is dropped, so "a.b.ogg" becomes
         // "a.b". A name with no dot is used as it is.
@@ -213,7 +213,7 @@ class SoundInfo {
             p_filename = p_filename.substring(0, end);
         }
         // Gives 0 when no raw resource has that name.
-        return rec.getIdentifier(p_filename, "raw", Game.context.getPackageName());
+        return rec.getIdentifier(p_filename, "raw", MainActivity.activity.getPackageName());
     }
 
     /**

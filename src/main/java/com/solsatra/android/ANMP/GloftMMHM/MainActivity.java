@@ -1,0 +1,121 @@
+package com.solsatra.android.ANMP.GloftMMHM;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+/**
+ * The launcher: loads the engine, builds the screen (the GL view running GameRenderer, the text
+ * input view and the logo over them) and takes the messages that the game's parts post to it.
+ */
+public class MainActivity extends Activity {
+	public static MainActivity activity;
+	public static MainActivity instance;
+	public static boolean nativeLibLoaded = false;
+	public static KeyguardManager keyguardManager;
+	public static int scaled = 0;
+	private static ImageView logo;
+	private static boolean logoHidden = false;
+
+	RelativeLayout mainLayout;
+	GameGLSurfaceView glView;
+	OrientationLocker orientationLocker;
+	public gEditText inputView;
+
+	public Handler messageHandler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+		}
+	};
+
+	public static native void nativeInit();
+
+	public static native int nativeCanChangeOrientation();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = this;
+		instance = this;
+		nativeLibLoaded = loadNativeLibrary();
+		keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+
+		mainLayout = new RelativeLayout(this);
+		glView = new GameGLSurfaceView(this);
+		mainLayout.addView(glView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		inputView = new gEditText(this);
+		inputView.setVisibility(View.GONE);
+		mainLayout.addView(inputView);
+		logo = new ImageView(this);
+		logo.setImageResource(R.drawable.logo);
+		logoHidden = false;
+		mainLayout.addView(logo, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		setContentView(mainLayout);
+		orientationLocker = new OrientationLocker(this);
+	}
+
+	static boolean loadNativeLibrary() {
+		try {
+			System.loadLibrary("GloftMMHM");
+			return true;
+		} catch (UnsatisfiedLinkError e) {
+			return false;
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		glView.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		glView.onResume();
+	}
+
+	public static Context getActivityContext() {
+		return activity;
+	}
+
+	public static String getSDFolder() {
+		return FrameworkApplication.getContext().getExternalFilesDir(null).getAbsolutePath();
+	}
+
+	/**
+	 * Called by the renderer at each frame: the logo goes once the first frame is drawn.
+	 */
+	public static void hideSolsatraLogo() {
+		if (logoHidden || activity == null)
+			return;
+		logoHidden = true;
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				logo.setVisibility(View.GONE);
+			}
+		});
+	}
+
+	public static void initSNS() {
+	}
+
+	public int isChromebookDevice() {
+		return getPackageManager().hasSystemFeature("org.chromium.arc.device_management") ? 1 : 0;
+	}
+
+	public int isNvidiaShield() {
+		return Build.MODEL.toUpperCase().contains("SHIELD") ? 1 : 0;
+	}
+}
