@@ -28,7 +28,7 @@ class PromotionTimeInfo {
 	/**
 	 * Expects fixed positions like "YYYY-MM-DD HH:MM:SS" and does not check the separators.
 	 * Shorter input throws. Month becomes 0-based, the device time zone applies, and milliseconds
-	 * keep the current clock value.
+	 * are zero.
 	 */
 	public Calendar parseTimestamp(String timestamp) {
 		int year = Integer.parseInt(timestamp.substring(0, 4));
@@ -39,6 +39,7 @@ class PromotionTimeInfo {
 		int second = Integer.parseInt(timestamp.substring(17, 19));
 		Calendar c = Calendar.getInstance();
 		c.set(year, month-1, day, hour, minute, second);
+		c.set(Calendar.MILLISECOND, 0);
 		return c;
 	}
 

@@ -38,6 +38,7 @@ final class WebShopPromo
         final int int6 = Integer.parseInt(s.substring(17, 19));
         final Calendar instance = Calendar.getInstance();
         instance.set(int1, int2 - 1, int3, int4, int5, int6);
+        instance.set(Calendar.MILLISECOND, 0);
         return instance;
     }
     
