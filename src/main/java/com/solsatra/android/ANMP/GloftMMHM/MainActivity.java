@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,6 +35,27 @@ public class MainActivity extends Activity {
 	public Handler messageHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
+			TextInputController keyboard = GameRenderer.keyboard;
+			switch (msg.what) {
+			case 2: // show the input view at the keyboard's box
+				RelativeLayout.LayoutParams box = new RelativeLayout.LayoutParams(keyboard.boxWidth,
+						keyboard.boxHeight);
+				box.leftMargin = keyboard.boxX;
+				box.topMargin = keyboard.boxY;
+				inputView.setLayoutParams(box);
+				inputView.setInputType(InputType.TYPE_CLASS_TEXT
+						| (keyboard.passwordMode ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0));
+				inputView.setSingleLine(!keyboard.multiLine);
+				inputView.setVisibility(View.VISIBLE);
+				inputView.requestFocus();
+				break;
+			case 3: // hide it
+				inputView.setVisibility(View.GONE);
+				break;
+			case 4: // show the keyboard's text
+				inputView.setText(keyboard.getText());
+				break;
+			}
 		}
 	};
 
@@ -54,6 +76,7 @@ public class MainActivity extends Activity {
 		mainLayout.addView(glView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		inputView = new gEditText(this);
+		inputView.setListener(null, glView.renderer.getKeyboard());
 		inputView.setVisibility(View.GONE);
 		mainLayout.addView(inputView);
 		logo = new ImageView(this);
