@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
 		inputView.setVisibility(View.GONE);
 		mainLayout.addView(inputView);
 		logo = new ImageView(this);
-		logo.setImageResource(R.drawable.logo);
+		logo.setImageResource(R.drawable.res_logo);
 		logoHidden = false;
 		mainLayout.addView(logo, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
