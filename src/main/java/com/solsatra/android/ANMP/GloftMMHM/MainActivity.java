@@ -26,6 +26,9 @@ public class MainActivity extends Activity {
 	public static int scaled = 0;
 	private static ImageView logo;
 	private static boolean logoHidden = false;
+	/** Set when the shop sends the player to get more runes; the engine reads it. */
+	public static boolean gotoStone = false;
+	public static AndroidWebShop webShop;
 
 	RelativeLayout mainLayout;
 	GameGLSurfaceView glView;
@@ -55,6 +58,18 @@ public class MainActivity extends Activity {
 			case 4: // show the keyboard's text
 				inputView.setText(keyboard.getText());
 				break;
+			case 8:
+				webShop.show();
+				break;
+			case 9:
+				webShop.hide();
+				break;
+			case 10:
+				webShop.showMessageDialog();
+				break;
+			case 11:
+				webShop.reloadShopUrl();
+				break;
 			}
 		}
 	};
@@ -62,6 +77,29 @@ public class MainActivity extends Activity {
 	public static native void nativeInit();
 
 	public static native int nativeCanChangeOrientation();
+
+	public static native void nativePlaySound(String sound);
+
+	public static native void nativeSendTrackEvent(String itemId, String price);
+
+	public static native void nativeSendNickBuyItem(int itemId, int price, int recordId, int count, int packetCount);
+
+	public static native void nativeSendVipShopBuyItem(int itemId, int price, int recordId, int count, int packetCount);
+
+	public static native boolean nativeIsWaitNickBuyRespon();
+
+	public static native boolean nativeIsNickBuyConfirm();
+
+	public static native void nativeSendNickBuyConfirmation(int itemId, int price, int recordId, int count, int packetCount);
+
+	public static native void nativeSendVipShopBuyConfirmation(int itemId, int price, int recordId, int count,
+			int packetCount);
+
+	public static native boolean nativeIsAccountLogout();
+
+	public static void SetGotoStoneTrue() {
+		gotoStone = true;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +123,7 @@ public class MainActivity extends Activity {
 		mainLayout.addView(logo, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		setContentView(mainLayout);
+		webShop = new AndroidWebShop(this, mainLayout, messageHandler);
 		orientationLocker = new OrientationLocker(this);
 	}
 
