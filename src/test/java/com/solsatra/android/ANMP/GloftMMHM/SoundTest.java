@@ -210,8 +210,11 @@ public class SoundTest {
 		assertFalse(GLMediaPlayer.isPlaying(MUSIC));
 		GLMediaPlayer.onRecoverAudio();
 		assertTrue(GLMediaPlayer.isPlaying(MUSIC));
-		GLMediaPlayer.recoverAudio();
-		assertEquals(1, GLMediaPlayer.isRecoveringAudio());
+		synchronized (sfx(IMPACT)) { // holds the loader at the sound it loads again
+			GLMediaPlayer.recoverAudio();
+			Thread.sleep(50);
+			assertEquals(1, GLMediaPlayer.isRecoveringAudio());
+		}
 		for (int i = 0; i < 200 && GLMediaPlayer.isRecoveringAudio() == 1; i++)
 			Thread.sleep(10);
 		assertEquals(0, GLMediaPlayer.isRecoveringAudio());
