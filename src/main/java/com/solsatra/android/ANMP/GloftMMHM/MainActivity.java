@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -124,6 +125,7 @@ public class MainActivity extends Activity {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		setContentView(mainLayout);
 		webShop = new AndroidWebShop(this, mainLayout, messageHandler);
+		PopUpsBridgeClass.InitBridgeLibrary(this, mainLayout);
 		orientationLocker = new OrientationLocker(this);
 	}
 
@@ -146,6 +148,13 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		glView.onResume();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && PopUpsManager.handleBackKey())
+			return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public static Context getActivityContext() {
