@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.solsatra.android.ANMP.GloftMMHM.FrameworkApplication;
+
 /**
  * Holds the context of the screen in front, for the helpers that have none of their own.
  */
@@ -15,12 +17,13 @@ public class SUtils {
 		context = c;
 	}
 
+	/** The context set last, else the application's. */
 	public static Context getContext() {
-		return context;
+		return context != null ? context : FrameworkApplication.getContext();
 	}
 
 	public static Context getApplicationContext() {
-		return context.getApplicationContext();
+		return getContext().getApplicationContext();
 	}
 
 	public static void runOnUiThread(Runnable r) {
