@@ -38,4 +38,44 @@ public abstract class AsyncTask
     public final void execute(final Bundle bundle) {
         new Thread(new BackgroundRunnable(this, bundle)).start();
     }
+
+    /**
+     * Carries a progress value to the UI thread; this task has no progress handler to give it to.
+     */
+    static final class ProgressRunnable implements Runnable
+    {
+        final AsyncTask task;
+        final Integer progress;
+
+        ProgressRunnable(final AsyncTask task, final Integer progress) {
+            this.task = task;
+            this.progress = progress;
+        }
+
+        public void run() {
+        }
+    }
+
+    /**
+     * Runs the task off the UI thread: before, the work, then cancelled or after.
+     */
+    static final class BackgroundRunnable implements Runnable
+    {
+        final AsyncTask task;
+        final Bundle bundle;
+
+        BackgroundRunnable(final AsyncTask task, final Bundle bundle) {
+            this.task = task;
+            this.bundle = bundle;
+        }
+
+        public void run() {
+            onPreExecute();
+            this.task.doInBackground();
+            if (this.task.isCancelled())
+                onCancelled();
+            else
+                onPostExecute();
+        }
+    }
 }

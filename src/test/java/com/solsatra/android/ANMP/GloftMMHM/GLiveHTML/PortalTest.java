@@ -24,10 +24,10 @@ import android.widget.TextView;
 
 import com.solsatra.android.ANMP.GloftMMHM.DataSharing;
 import com.solsatra.android.ANMP.GloftMMHM.KeyProvider;
+import com.solsatra.android.ANMP.GloftMMHM.SmallPng;
 import com.solsatra.android.ANMP.GloftMMHM.GLUtils.Encrypter;
 import com.solsatra.android.ANMP.GloftMMHM.GLUtils.SUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,13 +48,7 @@ import server.WebServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest {
-	static final byte[] PNG;
-	static {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
-				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-		PNG = png.toByteArray();
-	}
+	static final byte[] PNG = SmallPng.PNG;
 	ActivityController<GLLiveActivity> controller;
 	GLLiveActivity portal;
 
