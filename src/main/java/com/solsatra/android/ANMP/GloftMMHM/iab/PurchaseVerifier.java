@@ -1,0 +1,43 @@
+package com.solsatra.android.ANMP.GloftMMHM.iab;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+
+import java.util.List;
+
+/**
+ * Checks a purchase with the store: it stands only when the store's purchase history holds that
+ * sku with that token.
+ */
+public class PurchaseVerifier {
+	/** The store's record of the purchase, or null when the store does not know it. */
+	public static PurchaseHistoryRecord verifyPurchase(String sku, String token) {
+		if (sku == null || token == null)
+			return null;
+		final BillingClient client = BillingClient.newBuilder(InAppBillingPlugin.getActivityContext())
+				.setListener(GMPHelper.getInstance()).build();
+		final PurchaseHistoryRecord[] found = new PurchaseHistoryRecord[1];
+		final String wantedSku = sku, wantedToken = token;
+		client.startConnection(new BillingClientStateListener() {
+			public void onBillingSetupFinished(BillingResult result) {
+				for (String type : new String[] { "inapp", "subs" }) {
+					client.queryPurchaseHistoryAsync(type, new PurchaseHistoryResponseListener() {
+						public void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> records) {
+							if (records != null)
+								for (PurchaseHistoryRecord r : records)
+									if (wantedSku.equals(r.b()) && wantedToken.equals(r.c()))
+										found[0] = r;
+						}
+					});
+				}
+			}
+
+			public void onBillingServiceDisconnected() {
+			}
+		});
+		return found[0];
+	}
+}
