@@ -97,6 +97,8 @@ public class FacebookAndroidGLSocialLib
 	
 	private static FacebookDialog.PendingCall s_pendingCall;
 	private static String 				s_appId = null;
+	/** The theme of the feed and request dialogs, set by Init. */
+	private static int 					s_dialogTheme = WebDialog.DEFAULT_THEME;
 	
 	private static final List<String> PUBLISH_PERMISSION = Arrays.asList("publish_actions");
 	private static final List<String> VIDEO_UPLOAD_PERMISSIONS = Arrays.asList("publish_actions", "video_upload");
@@ -544,7 +546,7 @@ public class FacebookAndroidGLSocialLib
 		ConsoleAndroidGLSocialLib.Log_Debug("FacebookAndroidGLSocialLib: Init()");
 	    
 		Settings.sdkInitialize(s_instance.m_context);
-		WebDialog.DEFAULT_THEME = R.style.Theme_acp_translucent_notitlebar;
+		s_dialogTheme = R.style.Theme_acp_translucent_notitlebar;
 		
 		FacebookAndroidGLSocialLib.s_isAskingWritePermissionsAtLogin = askWritePermissions;
 		
@@ -1044,6 +1046,7 @@ public class FacebookAndroidGLSocialLib
                 new WebDialog.FeedDialogBuilder(s_instance.m_context,
                         session,
                         params))
+                .setTheme(s_dialogTheme)
                 .setOnCompleteListener(new WebDialog.OnCompleteListener() {
 
                     @Override
@@ -2041,6 +2044,7 @@ public class FacebookAndroidGLSocialLib
 	        params.putString("filters", "app_non_users");
 	        
 	        new WebDialog.RequestsDialogBuilder(s_instance.m_activity, Session.getActiveSession(), params)
+	        .setTheme(s_dialogTheme)
 	        .setOnCompleteListener(new WebDialog.OnCompleteListener() {
 
 	            public void onComplete(Bundle values, FacebookException error) {

@@ -3,6 +3,7 @@ package com.solsatra.android.ANMP.GloftMMHM;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+
+import com.solsatra.GLSocialLib.facebook.FacebookAndroidGLSocialLib;
 
 /**
  * The launcher: loads the engine, builds the screen (the GL view running GameRenderer, the text
@@ -35,6 +38,7 @@ public class MainActivity extends Activity {
 	GameGLSurfaceView glView;
 	OrientationLocker orientationLocker;
 	public gEditText inputView;
+	FacebookAndroidGLSocialLib facebook;
 
 	public Handler messageHandler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -142,12 +146,16 @@ public class MainActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		glView.onPause();
+		if (facebook != null)
+			facebook.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		glView.onResume();
+		if (facebook != null)
+			facebook.onResume();
 	}
 
 	@Override
@@ -179,7 +187,19 @@ public class MainActivity extends Activity {
 		});
 	}
 
+	/**
+	 * Creates the social bridges once the engine is up, and lets the engine initialise them.
+	 */
 	public static void initSNS() {
+		activity.facebook = new FacebookAndroidGLSocialLib(activity, activity, activity.mainLayout);
+		FacebookAndroidGLSocialLib.nativeInit();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (facebook != null)
+			facebook.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public int isChromebookDevice() {

@@ -1,0 +1,26 @@
+package com.solsatra.GLSocialLib;
+
+import android.util.Log;
+
+/**
+ * The social bridges' log, on the Android log under the tag GLSocialLib.
+ */
+public class ConsoleAndroidGLSocialLib
+{
+	private static final String TAG = "GLSocialLib";
+
+	public static void Log_Debug(String message)
+	{
+		Log.d(TAG, message);
+	}
+
+	public static void Log_Info(String message)
+	{
+		Log.i(TAG, message);
+	}
+
+	public static void Log_Minor_Error(String message)
+	{
+		Log.e(TAG, message);
+	}
+}
