@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -56,6 +57,7 @@ public final class WebServers {
 	public static synchronized void start() {
 		if (server != null)
 			return;
+		host.AndroidHttps.install();
 		try {
 			KeyStore ks = KeyStore.getInstance("PKCS12");
 			char[] pass = System.getProperty("webservers.keyStorePassword", "changeit").toCharArray();
@@ -88,10 +90,14 @@ public final class WebServers {
 	private static void serve(HttpExchange ex) throws Exception {
 		String host = ex.getRequestHeaders().getFirst("Host");
 		host = host.replaceFirst(":443$", "");
-		String path = ex.getRequestURI().getRawPath();
+		String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/"); // as web servers merge slashes
 		String query = ex.getRequestURI().getRawQuery();
+		byte[] raw = ex.getRequestBody().readAllBytes();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		ex.getRequestBody().transferTo(body);
+		if (raw.length > 0 && "gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding")))
+			new GZIPInputStream(new java.io.ByteArrayInputStream(raw)).transferTo(body);
+		else
+			body.write(raw);
 		requests.add(ex.getRequestMethod() + " " + host + path + (query == null ? "" : "?" + query)
 				+ (body.size() == 0 ? "" : " " + body.toString("UTF-8")));
 		Object[] answer = answers.get(host + path);
