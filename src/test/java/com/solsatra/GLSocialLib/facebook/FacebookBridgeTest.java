@@ -233,4 +233,127 @@ public class FacebookBridgeTest {
 		assertEquals("[nativeOnFBDataLoad(Logged out successfully), nativeOnFBDialogDidComplete()]", Engine.calls.toString());
 		assertFalse(FacebookAndroidGLSocialLib.IsLoggedIn());
 	}
+
+	static android.webkit.WebView webViewIn(android.view.View v) {
+		if (v instanceof android.webkit.WebView)
+			return (android.webkit.WebView) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.webkit.WebView w = webViewIn(((android.view.ViewGroup) v).getChildAt(i));
+				if (w != null)
+					return w;
+			}
+		return null;
+	}
+
+	/** The web dialog on the screen ends as Facebook's page ends it: by redirecting to this URL. */
+	static String endWebDialog(String redirect) throws InterruptedException {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.webkit.WebView view = webViewIn(dialog.getWindow().getDecorView());
+		Engine.calls.clear();
+		Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, redirect);
+		waitFor("nativeOnFB");
+		return Engine.calls.toString();
+	}
+
+	@Test
+	public void feedAndRequestWebDialogs() throws Exception {
+		initLoggedIn();
+		FacebookAndroidGLSocialLib.PostToWall_facade("msg", "https://portal.example", "t", "https://portal.example/p.png", "d", "", "");
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		String feed = Shadows.shadowOf(webViewIn(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl();
+		assertTrue(feed, feed.contains("dialog/feed") && feed.contains("caption=by%20Solsatra"));
+		assertEquals("[nativeOnFBDialogDidComplete()]", endWebDialog("fbconnect://success?post_id=42_7"));
+		FacebookAndroidGLSocialLib.PostToWall_facade("msg", "https://portal.example", "t", "https://portal.example/p.png", "d", "Game", "fr_FR");
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[nativeOnFBDialogSetCancel(), nativeOnFBDialogDidNotComplete()]", endWebDialog("fbconnect://cancel"));
+
+		FacebookAndroidGLSocialLib.sendGameRequestToFriends("11,22", "Race me");
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[nativeOnFBDataLoad({\"to\":[\"11\",\"22\"]})]", endWebDialog("fbconnect://success?request=5&to%5B0%5D=11&to%5B1%5D=22"));
+		FacebookAndroidGLSocialLib.sendGameRequestToFriends("11", "Race me");
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		String failed = endWebDialog("fbconnect://success?error_code=100&error_message=Not+allowed");
+		assertTrue(failed, failed.startsWith("[nativeOnFBFailWithError(Facebook Android SNS ERROR: ") && failed.contains("facebookErrorCode: 100"));
+	}
+
+	@Test
+	public void likeButtonShowsAndHides() throws Exception {
+		initLoggedIn();
+		FacebookAndroidGLSocialLib.ShowLikeButton("https://portal.example/game", 30, 40, 0, 0);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(FacebookAndroidGLSocialLib.IsLikeButtonVisible());
+		android.view.ViewGroup layout = ReflectionHelpers.getField(main, "mainLayout");
+		com.facebook.widget.LikeView like = null;
+		for (int i = 0; i < layout.getChildCount(); i++)
+			if (layout.getChildAt(i) instanceof com.facebook.widget.LikeView)
+				like = (com.facebook.widget.LikeView) layout.getChildAt(i);
+		assertEquals(30, ((android.widget.RelativeLayout.LayoutParams) like.getLayoutParams()).leftMargin);
+		FacebookAndroidGLSocialLib.HideLikeButton();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(FacebookAndroidGLSocialLib.IsLikeButtonVisible());
+		assertEquals(-1, layout.indexOfChild(like));
+	}
+
+	/** The Facebook app's protocol versions, as a device that has the app installed lists them. */
+	public static class FacebookAppVersions extends android.content.ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+			android.database.MatrixCursor versions = new android.database.MatrixCursor(new String[] { "version" });
+			for (int v : new int[] { 20121101, 20130502, 20130618, 20131107, 20140204, 20140324, 20140701, 20141001, 20141028,
+					20141107, 20141218 })
+				versions.addRow(new Object[] { v });
+			return versions;
+		}
+
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+			return null;
+		}
+
+		public int delete(android.net.Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void shareDialogNeedsTheFacebookAppAndReportsItsGesture() throws Exception {
+		initLoggedIn();
+		assertFalse(FacebookAndroidGLSocialLib.CanPresentShareDialog());
+		// A debug build on an emulator image with the Facebook app installed.
+		org.robolectric.shadows.ShadowBuild.setBrand("generic");
+		RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+		Robolectric.setupContentProvider(FacebookAppVersions.class, "com.facebook.katana.provider.PlatformProvider");
+		Intent platform = new Intent().setAction("com.facebook.platform.PLATFORM_ACTIVITY").setPackage("com.facebook.katana")
+				.addCategory(Intent.CATEGORY_DEFAULT);
+		android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+		app.activityInfo = new android.content.pm.ActivityInfo();
+		app.activityInfo.packageName = "com.facebook.katana";
+		app.activityInfo.name = "com.facebook.katana.ProxyAuth";
+		Shadows.shadowOf(main.getPackageManager()).addResolveInfoForIntent(platform, app);
+		assertTrue(FacebookAndroidGLSocialLib.CanPresentShareDialog());
+
+		FacebookAndroidGLSocialLib.PostWithShareDialog("https://portal.example", "t", "https://portal.example/p.png", "d", "Game");
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		Intent share = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("com.facebook.katana", share.getPackage());
+		assertTrue(FacebookAndroidGLSocialLib.GetDialogRequestCode() != -1);
+		Bundle gesture = new Bundle();
+		gesture.putString("completionGesture", "post");
+		Intent result = new Intent().putExtras(share).putExtra("com.facebook.platform.protocol.RESULT_ARGS", gesture);
+		Engine.calls.clear();
+		Shadows.shadowOf(main).receiveResult(share, Activity.RESULT_OK, result);
+		assertEquals("[nativeOnFBDialogDidComplete()]", waitFor("nativeOnFB").toString());
+		assertEquals(-1, FacebookAndroidGLSocialLib.GetDialogRequestCode());
+	}
 }
