@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.solsatra.GLSocialLib.facebook.FacebookAndroidGLSocialLib;
+import com.solsatra.GLSocialLib.weibo.SinaWeiboAndroidGLSocialLib;
 
 /**
  * The launcher: loads the engine, builds the screen (the GL view running GameRenderer, the text
@@ -39,6 +40,7 @@ public class MainActivity extends Activity {
 	OrientationLocker orientationLocker;
 	public gEditText inputView;
 	FacebookAndroidGLSocialLib facebook;
+	SinaWeiboAndroidGLSocialLib weibo;
 
 	public Handler messageHandler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -193,6 +195,8 @@ public class MainActivity extends Activity {
 	public static void initSNS() {
 		activity.facebook = new FacebookAndroidGLSocialLib(activity, activity, activity.mainLayout);
 		FacebookAndroidGLSocialLib.nativeInit();
+		activity.weibo = new SinaWeiboAndroidGLSocialLib(activity, activity);
+		SinaWeiboAndroidGLSocialLib.nativeInit();
 	}
 
 	@Override
@@ -200,6 +204,8 @@ public class MainActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (facebook != null)
 			facebook.onActivityResult(requestCode, resultCode, data);
+		if (weibo != null)
+			weibo.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public int isChromebookDevice() {
