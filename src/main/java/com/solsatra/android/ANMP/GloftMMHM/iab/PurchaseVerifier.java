@@ -7,10 +7,12 @@ import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Checks a purchase with the store: it stands only when the store's purchase history holds that
- * sku with that token.
+ * sku with that token. A store that does not answer within five seconds verifies nothing.
  */
 public class PurchaseVerifier {
 	/** The store's record of the purchase, or null when the store does not know it. */
@@ -21,6 +23,7 @@ public class PurchaseVerifier {
 				.setListener(GMPHelper.getInstance()).build();
 		final PurchaseHistoryRecord[] found = new PurchaseHistoryRecord[1];
 		final String wantedSku = sku, wantedToken = token;
+		final CountDownLatch answers = new CountDownLatch(2);
 		client.startConnection(new BillingClientStateListener() {
 			public void onBillingSetupFinished(BillingResult result) {
 				for (String type : new String[] { "inapp", "subs" }) {
@@ -30,6 +33,7 @@ public class PurchaseVerifier {
 								for (PurchaseHistoryRecord r : records)
 									if (wantedSku.equals(r.b()) && wantedToken.equals(r.c()))
 										found[0] = r;
+							answers.countDown();
 						}
 					});
 				}
@@ -38,6 +42,11 @@ public class PurchaseVerifier {
 			public void onBillingServiceDisconnected() {
 			}
 		});
+		try {
+			answers.await(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			return null;
+		}
 		return found[0];
 	}
 }
