@@ -38,6 +38,19 @@ public final class Engine {
 		return found;
 	}
 
+	/**
+	 * Waits, running the main looper, until a call starting with the prefix is recorded (five
+	 * seconds at most); returns the calls that start with it.
+	 */
+	public static List<String> waitFor(String prefix) throws InterruptedException {
+		for (int i = 0; i < 500 && heardStartingWith(prefix).isEmpty(); i++) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		return heardStartingWith(prefix);
+	}
+
 	/** A GL10 stand-in for the GL thread's part: records each GL call in the same list. */
 	public static GL10 gl() {
 		return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },

@@ -67,12 +67,7 @@ public class FacebookBridgeTest {
 	}
 
 	static List<String> waitFor(String prefix) throws InterruptedException {
-		for (int i = 0; i < 500 && Engine.heardStartingWith(prefix).isEmpty(); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		return Engine.heardStartingWith(prefix);
+		return Engine.waitFor(prefix);
 	}
 
 	/** Init as the engine calls it, with a session opened from a token that the SDK cached. */

@@ -50,11 +50,7 @@ public class WeiboBridgeTest {
 	}
 
 	static List<String> waitFor(String prefix) throws InterruptedException {
-		for (int i = 0; i < 500 && Engine.heardStartingWith(prefix).isEmpty(); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		return Engine.heardStartingWith(prefix);
+		return Engine.waitFor(prefix);
 	}
 
 	static String call(Runnable engineCall) throws InterruptedException {
