@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.facebook.AccessTokenSource;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.WebServers;
@@ -44,6 +46,7 @@ public class FacebookBridgeTest {
 		// The SDK keeps the first application's context for good; each test has an application of its own.
 		ReflectionHelpers.setStaticField(Session.class, "staticContext", null);
 		new SharedPreferencesTokenCachingStrategy(RuntimeEnvironment.getApplication()).clear();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		main = Robolectric.setupActivity(MainActivity.class);
 		MainActivity.initSNS();
 		Engine.calls.clear();

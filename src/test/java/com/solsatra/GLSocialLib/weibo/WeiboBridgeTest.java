@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.solsatra.android.ANMP.GloftMMHM.MainActivity;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,6 +41,7 @@ public class WeiboBridgeTest {
 	@Before
 	public void start() {
 		WebServers.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		main = Robolectric.setupActivity(MainActivity.class);
 		MainActivity.initSNS();
 		for (String api : new String[] { "s_accountAPI", "s_usersAPI", "s_friendsAPI", "s_statusesAPI", "s_oauthAccessToken", "s_SsoHandler" })

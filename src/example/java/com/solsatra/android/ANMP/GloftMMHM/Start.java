@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftMMHM;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start: Robolectric, the host, launches the manifest's launcher activity; then this does the
@@ -29,6 +31,7 @@ public class Start {
 		Engine.calls.clear();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.solsatra.android.ANMP.GloftMMHM");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity main = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();

@@ -17,6 +17,15 @@ class GameGLSurfaceView extends GLSurfaceView {
 	}
 
 	/**
+	 * Pausing drops the EGL context: the engine hears that its GL context is lost.
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+		GameRenderer.nativeSetLostContext();
+	}
+
+	/**
 	 * Takes the focus back from the text input view once its text went to the engine.
 	 */
 	public void onTextInputDone() {

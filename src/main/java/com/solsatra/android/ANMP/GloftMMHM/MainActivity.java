@@ -6,13 +6,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -56,8 +59,11 @@ public class MainActivity extends Activity {
 				inputView.setInputType(InputType.TYPE_CLASS_TEXT
 						| (keyboard.passwordMode ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0));
 				inputView.setSingleLine(!keyboard.multiLine);
+				inputView.setFilters(new InputFilter[] { new InputFilter.LengthFilter(keyboard.maxLength) });
 				inputView.setVisibility(View.VISIBLE);
 				inputView.requestFocus();
+				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(inputView,
+						InputMethodManager.SHOW_IMPLICIT);
 				break;
 			case 3: // hide it
 				inputView.setVisibility(View.GONE);
@@ -111,6 +117,11 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			startActivity(new Intent(this, ErrorDialog.class));
+			finish();
+			return;
+		}
 		activity = this;
 		instance = this;
 		nativeLibLoaded = loadNativeLibrary();

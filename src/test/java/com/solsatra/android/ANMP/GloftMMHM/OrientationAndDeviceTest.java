@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.Surface;
 import android.widget.Button;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrientationAndDeviceTest {
@@ -37,6 +39,7 @@ public class OrientationAndDeviceTest {
 
 	int orientationAt(String qualifiers, int rotation) {
 		RuntimeEnvironment.setQualifiers(qualifiers);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		Shadows.shadowOf(main.getWindowManager().getDefaultDisplay()).setRotation(rotation);
 		before = main.getRequestedOrientation();
@@ -80,6 +83,7 @@ public class OrientationAndDeviceTest {
 	@Test
 	@Config(qualifiers = "w1280dp-h720dp")
 	public void phoneOptimisationByMemoryScreenAndModelList() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 		memory.availMem = 1024L * 1024 * 1024;
@@ -99,6 +103,7 @@ public class OrientationAndDeviceTest {
 	@Test
 	public void smallScreenNeedsOptimisation() {
 		RuntimeEnvironment.setQualifiers("w600dp-h360dp");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 		memory.availMem = 1024L * 1024 * 1024;

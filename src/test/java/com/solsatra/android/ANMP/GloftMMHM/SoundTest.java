@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.DataOutputStream;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -32,6 +34,7 @@ public class SoundTest {
 
 	@Before
 	public void init() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		main = Robolectric.setupActivity(MainActivity.class);
 		ReflectionHelpers.setStaticField(GLMediaPlayer.class, "initialized", false);
 		GLMediaPlayer.init();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.app.KeyguardManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -25,6 +28,7 @@ public class StartTest {
 	@Before
 	public void launch() {
 		Engine.calls.clear();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		main = Robolectric.setupActivity(MainActivity.class);
 		renderer = main.glView.renderer;
 	}
@@ -61,5 +65,21 @@ public class StartTest {
 				.setinRestrictedInputMode(false);
 		renderer.onDrawFrame(Engine.gl());
 		assertEquals(1, Engine.heardStartingWith("nativeRender").size());
+	}
+
+	@Test
+	public void launchWithoutSdCardShowsTheNoSdScreen() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		MainActivity noSd = Robolectric.buildActivity(MainActivity.class).create().get();
+		assertEquals(ErrorDialog.class.getName(),
+				Shadows.shadowOf(noSd).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(noSd.isFinishing());
+	}
+
+	@Test
+	public void eachPauseTellsTheEngineItsContextIsLost() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.pause().resume().pause();
+		assertEquals(2, Engine.heardStartingWith("nativeSetLostContext").size());
 	}
 }

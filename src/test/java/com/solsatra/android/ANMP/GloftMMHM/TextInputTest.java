@@ -3,6 +3,7 @@ package com.solsatra.android.ANMP.GloftMMHM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextInputTest {
@@ -24,6 +26,7 @@ public class TextInputTest {
 
 	@Before
 	public void launch() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		main = Robolectric.setupActivity(MainActivity.class);
 		Engine.calls.clear();
 	}
@@ -49,6 +52,15 @@ public class TextInputTest {
 		assertEquals(1, GameRenderer.isReturnkeyboard());
 		assertEquals(0, GameRenderer.isKeyboardRequired());
 		assertEquals(View.GONE, main.inputView.getVisibility());
+	}
+
+	@Test
+	public void inputViewKeepsToTheEnginesLengthLimit() {
+		GameRenderer.setKeyboard(1, "", 12, 0, 0, 300, 40, 0);
+		idle();
+		main.inputView.setText("Emerson Fittipaldi");
+		press(KeyEvent.KEYCODE_ENTER);
+		assertEquals("[onKeyboardFinish(Emerson Fitt)]", Engine.calls.toString());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,7 @@ public class BillingTest {
 		PlayStore.offer("inapp", "{\"productId\":\"coins_500\",\"type\":\"inapp\",\"price\":\"$3.99\"}");
 		PlayStore.offer("subs", "{\"productId\":\"vip_subs\",\"type\":\"subs\",\"price\":\"$4.99\"}");
 		ReflectionHelpers.setStaticField(GMPUtils.class, "skuDetailsMap", new java.util.HashMap<String, Object>());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		main = Robolectric.setupActivity(MainActivity.class);
 		billing = new GMPUtils();
 	}
