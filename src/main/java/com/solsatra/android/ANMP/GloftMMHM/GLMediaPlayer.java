@@ -228,6 +228,7 @@ class GLMediaPlayer
                 {
                     localGLSfx.load();
                     localGLSfx.players[j].play(paramFloat1, bool);
+                    localGLSfx.states[j] = 8;
                     // startTimes and lastPlayTime take currentTime, which only advances when
                     // update runs.
                     localGLSfx.startTimes[j] = (localGLSfx.lastPlayTime = currentTime);
@@ -635,10 +636,10 @@ class GLMediaPlayer
             if (localGLSfx.mode == 0)
             {
                 localGLSfx.soundPool.setRate(localGLSfx.streamIds[paramInt2], paramFloat);
-                // Duration scales inversely with the rate, so a SoundInfo.dataOffsets value of
-                // 1200 at pitch 1.5 gives 800, which isPlaying compares with elapsed milliseconds.
+                // Duration scales inversely with the rate, so a sample of 1200 ms at pitch 1.5
+                // gives 800, which isPlaying compares with elapsed milliseconds.
                 // A pitch of 0 gives Infinity, which the int cast turns into Integer.MAX_VALUE.
-                localGLSfx.durations[paramInt2] = (int)(SoundInfo.dataOffsets[localGLSfx.soundIndex] / paramFloat);
+                localGLSfx.durations[paramInt2] = (int)(localGLSfx.duration / paramFloat);
             }
         }
     }

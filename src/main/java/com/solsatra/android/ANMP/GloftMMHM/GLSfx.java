@@ -27,7 +27,7 @@ final class GLSfx
     int[] durations;
     long lastPlayTime;
     /** The sample's length in milliseconds, read when it loads; 0 when unknown. */
-    private int duration;
+    int duration;
 
     GLSfx(SoundPool pool, int index, int emitters)
     {
@@ -120,7 +120,6 @@ final class GLSfx
         if (sampleId != -1 && soundPool != null)
             soundPool.unload(sampleId);
         sampleId = -1;
-        soundPool = null;
         if (players != null)
             for (MusicChannel channel : players)
                 channel.reset();

@@ -8,7 +8,8 @@ import java.io.FileInputStream;
 /**
  * A music player over android.media.MediaPlayer for one sound index. The sound's data comes
  * from where SoundInfo.registerSounds found it: the APK's raw resource, the packed file's entry,
- * else the file path. state: 1 nothing loaded, 8 playing, 16 stopped, 32 paused, 128 suspended.
+ * else the file path. state: 1 nothing loaded, 8 playing, 16 stopped (also once a track has
+ * ended by itself), 32 paused, 128 suspended.
  */
 final class MusicChannel
 {
@@ -59,6 +60,13 @@ final class MusicChannel
             if (this.player == null)
             {
                 this.player = new MediaPlayer();
+                this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                {
+                    public void onCompletion(MediaPlayer mp)
+                    {
+                        stop();
+                    }
+                });
                 setDataSource(this.player, this.soundId);
                 this.player.prepare();
             }

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
 	static final String DIR = "/sdcard/publisher/games/GloftMMHM/sounds/";
-	static final int IMPACT = 26, PICKUP = 52, MENU = 610, MUSIC = 600, VOICE = 601;
+	static final int LAND = 3, IMPACT = 26, PICKUP = 52, MENU = 610, MUSIC = 600, VOICE = 601;
 	MainActivity main;
 
 	@Before
@@ -154,7 +154,20 @@ public class SoundTest {
 	}
 
 	@Test
+	public void pitchedOneShotPlaysForItsSampleLengthOverThePitch() {
+		GLMediaPlayer.load(IMPACT);
+		assertEquals(0, GLMediaPlayer.play(IMPACT, 1f, 0, 2f));
+		advance(200);
+		assertTrue(GLMediaPlayer.isPlaying(IMPACT));
+		advance(100);
+		assertFalse(GLMediaPlayer.isPlaying(IMPACT));
+	}
+
+	@Test
 	public void packedFileEntryGivesTheDataAndThePitchDuration() throws Exception {
+		DataSource.setFileDescriptorTransform((fd, offset) -> "sounds.bin@" + offset);
+		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("sounds.bin@1200"),
+				MediaMetadataRetriever.METADATA_KEY_DURATION, "600");
 		try (DataOutputStream bin = new DataOutputStream(new FileOutputStream(SoundBinFile.getPath()))) {
 			bin.writeInt(1);
 			bin.writeUTF("packed.ogg");
@@ -163,15 +176,55 @@ public class SoundTest {
 		}
 		ReflectionHelpers.setStaticField(GLMediaPlayer.class, "initialized", false);
 		GLMediaPlayer.init();
-		new java.io.File(SoundBinFile.getPath()).delete();
 		GLMediaPlayer.registerSoundFile(IMPACT + 1, "packed.wav", 2);
 		assertEquals(1200, SoundInfo.dataOffsets[IMPACT + 1]);
 		assertEquals(100, SoundInfo.dataSizes[IMPACT + 1]);
 		GLMediaPlayer.load(IMPACT + 1);
+		new java.io.File(SoundBinFile.getPath()).delete();
 		int emitter = GLMediaPlayer.play(IMPACT + 1, 1f, 0, 1.5f);
-		assertEquals(800, sfx(IMPACT + 1).durations[emitter]);
-		GLMediaPlayer.setEmitterParams(IMPACT + 1, emitter, -1f, 3f);
 		assertEquals(400, sfx(IMPACT + 1).durations[emitter]);
+		GLMediaPlayer.setEmitterParams(IMPACT + 1, emitter, -1f, 3f);
+		assertEquals(200, sfx(IMPACT + 1).durations[emitter]);
+	}
+
+	@Test
+	public void longSfxFromTheSdCardStopsAndOutlivesASwapWhilePlaying() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(DIR + "land.ogg"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		GLMediaPlayer.registerSoundFile(LAND, "land.wav", 2);
+		GLMediaPlayer.load(LAND);
+		assertEquals(0, GLMediaPlayer.play(LAND, 1f, 0));
+		GLMediaPlayer.swapPool(2);
+		assertTrue(GLMediaPlayer.isPlaying(LAND));
+		GLMediaPlayer.stop(LAND);
+		assertFalse(GLMediaPlayer.isPlaying(LAND));
+		GLMediaPlayer.play(LAND, 1f, 0);
+		GLMediaPlayer.stopAll();
+		assertFalse(GLMediaPlayer.isPlaying(LAND));
+	}
+
+	@Test
+	public void trackThatEndedStaysEndedThroughSuspendAndPause() {
+		GLMediaPlayer.play(MUSIC, 1f, 0);
+		advance(61000);
+		GLMediaPlayer.suspend();
+		GLMediaPlayer.onRecoverAudio();
+		assertFalse(GLMediaPlayer.isPlaying(MUSIC));
+		GLMediaPlayer.pauseAll();
+		GLMediaPlayer.resumeAll(1f);
+		assertFalse(GLMediaPlayer.isPlaying(MUSIC));
+	}
+
+	@Test
+	public void emitterCallsReturnAfterASuspend() {
+		GLMediaPlayer.load(IMPACT);
+		GLMediaPlayer.play(IMPACT, 1f, 1);
+		GLMediaPlayer.suspend();
+		GLMediaPlayer.stopEmitter(IMPACT, 0);
+		GLMediaPlayer.pause(IMPACT);
+		GLMediaPlayer.pauseEmitter(IMPACT, 0);
+		GLMediaPlayer.resumeEmitter(IMPACT, 0);
+		GLMediaPlayer.setEmitterVolume(IMPACT, 0, 1f);
+		GLMediaPlayer.setEmitterPitch(IMPACT, 0, 2f);
 	}
 
 	@Test
