@@ -286,8 +286,7 @@ public class FacebookAndroidGLSocialLib
 	
 	/**
 	 * A limit of 0 or less omits both limit and offset, so offset is then ignored. For example,
-	 * avatarSize 100 asks for picture.width(100).height(100). When the response carries an error,
-	 * nothing is reported to native code.
+	 * avatarSize 100 asks for picture.width(100).height(100).
 	 */
 	public static void GetFriendsData(final int offset, final int limit, final int avatarSize)
 	{
@@ -312,10 +311,7 @@ public class FacebookAndroidGLSocialLib
 					@Override
 					public void onCompleted(List<GraphUser> users, Response response)
 					{
-						if (response.getError() == null)
-						{
-							ParseServerResponse(response,"GetFriendsData");
-						}
+						ParseServerResponse(response,"GetFriendsData");
 					}
 				});
 				
@@ -712,10 +708,10 @@ public class FacebookAndroidGLSocialLib
         FacebookAndroidGLSocialLibThread.m_handler.post(new Runnable() {
                 public void run() {
                     ConsoleAndroidGLSocialLib.Log_Debug("FacebookAndroidGLSocialLib: Logout()");
-                    s_isLogoutRequest = true;
                     Session m_session = Session.getActiveSession();
                     if (m_session != null) {
                         if (!m_session.isClosed()) {
+                            s_isLogoutRequest = true;
                             m_session.closeAndClearTokenInformation();
                         }
                         nativeOnFBDataLoad("Logged out successfully");

@@ -170,6 +170,10 @@ public class SinaWeiboAndroidGLSocialLib {
 				
 				s_oauthAccessToken = null;
 				s_accountAPI = null;
+				s_usersAPI = null;
+				s_friendsAPI = null;
+				s_statusesAPI = null;
+				s_uid = -1;
 				nativeOnSWDialogDidComplete();
 			}	
 		});
@@ -178,8 +182,7 @@ public class SinaWeiboAndroidGLSocialLib {
 	public static boolean IsLoggedIn() {
 		ConsoleAndroidGLSocialLib.Log_Debug("SinaWeiboAndroidGLSocialLib: isLoggedIn()");
 		
-		// s_accountAPI is part of the test, so a Logout counts as logged out even while the other
-		// API objects remain.
+		// s_accountAPI is part of the test, so a Logout counts as logged out.
 		if(s_accountAPI != null && s_oauthAccessToken != null && s_oauthAccessToken.isSessionValid()) {
 			ConsoleAndroidGLSocialLib.Log_Debug("SinaWeiboAndroidGLSocialLib: s_oauthAccessToken is valid");
 			return true;
@@ -191,8 +194,8 @@ public class SinaWeiboAndroidGLSocialLib {
 	}
 
 	public static void userFriendIds(final int page, final int count) {
-		// -1 means no uid yet. Only Init, from a saved session, and a completed login set it. This
-		// check runs on the caller's thread, before anything is posted.
+		// -1 means no uid yet. Only Init, from a saved session, and a completed login set it, and
+		// Logout clears it. This check runs on the caller's thread, before anything is posted.
 		if(s_uid == -1)
     	{
 			nativeOnSWFailWithError("You must get your uid before calling getFriends request");
@@ -421,24 +424,11 @@ public class SinaWeiboAndroidGLSocialLib {
                 if(s_oauthAccessToken.getToken() != null && date != null)
                 	ConsoleAndroidGLSocialLib.Log_Debug("SinaWeiboAndroidGLSocialLib: access token expires at: " + date);
                 
-                // Each API object is built only when missing. Logout clears only s_accountAPI, so
-                // that one is always rebuilt with the new token after a logout.
-                if(s_accountAPI == null) {
-                	ConsoleAndroidGLSocialLib.Log_Debug("SinaWeiboAndroidGLSocialLib: s_accountAPI is null, so recreate it");
-                	s_accountAPI = new AccountAPI(s_oauthAccessToken);
-                }
-                if(s_usersAPI == null) {
-                	ConsoleAndroidGLSocialLib.Log_Debug("SinaWeiboAndroidGLSocialLib: s_usersAPI is null, so recreate it");
-                	s_usersAPI = new UsersAPI(s_oauthAccessToken);
-                }
-                if(s_friendsAPI == null) {
-                	ConsoleAndroidGLSocialLib.Log_Debug("SinaWeiboAndroidGLSocialLib: s_friendsAPI is null, so recreate it");
-                	s_friendsAPI = new FriendshipsAPI(s_oauthAccessToken);
-                }
-                if(s_statusesAPI == null) {
-                	ConsoleAndroidGLSocialLib.Log_Debug("SinaWeiboAndroidGLSocialLib: s_statusesAPI is null, so recreate it");
-                	s_statusesAPI = new StatusesAPI(s_oauthAccessToken);
-                }
+                // Each authorisation builds the API objects with its new token.
+                s_accountAPI = new AccountAPI(s_oauthAccessToken);
+                s_usersAPI = new UsersAPI(s_oauthAccessToken);
+                s_friendsAPI = new FriendshipsAPI(s_oauthAccessToken);
+                s_statusesAPI = new StatusesAPI(s_oauthAccessToken);
                 
                 getCurrentUserId();
             } else {

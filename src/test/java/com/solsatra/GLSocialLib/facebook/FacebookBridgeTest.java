@@ -187,6 +187,8 @@ public class FacebookBridgeTest {
 		assertEquals("[nativeOnFBFailWithError(Facebook Android SNS ERROR: response is null)]", Engine.calls.toString());
 		WebServers.answer(GRAPH + "me", 400, "{\"error\":{\"message\":\"Invalid token\",\"type\":\"GraphMethodException\",\"code\":100}}");
 		assertEquals("nativeOnFBFailWithError(Facebook Android SNS ERROR: Invalid token)", call(() -> FacebookAndroidGLSocialLib.GetMyInfo()));
+		WebServers.answer(GRAPH + "me/friends", 400, "{\"error\":{\"message\":\"Invalid token\",\"type\":\"GraphMethodException\",\"code\":100}}");
+		assertEquals("nativeOnFBFailWithError(Facebook Android SNS ERROR: Invalid token)", call(() -> FacebookAndroidGLSocialLib.GetFriendsData(0, 10, 50)));
 		WebServers.answer(GRAPH + "me", 200, ME);
 		assertEquals("nativeOnFBDataLoad(" + ME + ")", call(() -> FacebookAndroidGLSocialLib.GetMyInfo()));
 	}
@@ -230,6 +232,17 @@ public class FacebookBridgeTest {
 		waitFor("nativeOnFBDialogDidComplete");
 		assertEquals("[nativeOnFBDataLoad(Logged out successfully), nativeOnFBDialogDidComplete()]", Engine.calls.toString());
 		assertFalse(FacebookAndroidGLSocialLib.IsLoggedIn());
+	}
+
+	@Test
+	public void logoutOfAClosedSessionLeavesLaterPermissionCallsAnswered() throws Exception {
+		initLoggedIn();
+		Session.getActiveSession().close();
+		assertEquals("nativeOnFBDataLoad(Logged out successfully)", call(() -> FacebookAndroidGLSocialLib.Logout()));
+		Session.setActiveSession(null);
+		Engine.calls.clear();
+		initLoggedIn();
+		assertEquals("nativeOnFBDataLoad(User approved permission)", call(() -> FacebookAndroidGLSocialLib.refreshPermissions("user_friends")));
 	}
 
 	static android.webkit.WebView webViewIn(android.view.View v) {

@@ -133,6 +133,21 @@ public class WeiboBridgeTest {
 		assertEquals("[nativeOnSWDialogDidComplete()]", call(() -> SinaWeiboAndroidGLSocialLib.Logout()));
 		assertFalse(SinaWeiboAndroidGLSocialLib.IsLoggedIn());
 		assertEquals(null, SinaWeiboAndroidAccessTokenKeeper.readAccessToken(main));
+		assertEquals("[nativeOnSWFailWithError(uid is null)]", call(() -> SinaWeiboAndroidGLSocialLib.GetUserId()));
+		assertEquals("[nativeOnSWFailWithError(SinaWeibo Android SNS ERROR: s_statusesAPI is null!)]",
+				call(() -> SinaWeiboAndroidGLSocialLib.sendFeed("Won!", "")));
+	}
+
+	@Test
+	public void aNewLoginGivesTheRequestsItsToken() throws Exception {
+		initWithKeptToken();
+		WebServers.answer(API + "account/get_uid.json", 200, "{\"uid\":\"123\"}");
+		WebServers.answer(API + "friendships/friends/ids.json", 200, "{\"ids\":[7]}");
+		Shadows.shadowOf(main).receiveResult(authorisationScreen(), Activity.RESULT_OK,
+				new Intent().putExtra("access_token", "tok2").putExtra("expires_in", "3600"));
+		waitFor("nativeOnSWDialogDidComplete");
+		call(() -> SinaWeiboAndroidGLSocialLib.userFriendIds(1, 10));
+		assertTrue(lastRequest(), lastRequest().startsWith("GET " + API + "friendships/friends/ids.json?access_token=tok2&"));
 	}
 
 	@Test
