@@ -1,11 +1,16 @@
 package com.google.android.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.UUID;
 
 /**
  * Stand-in for the GCM client library's registration state (not served by a registry): the
- * registration id and whether the app's server knows it, kept in the app's preferences.
+ * registration id and whether the app's server knows it, kept in the app's preferences, and the
+ * registration request, which a stand-in for the GCM service answers.
  */
 public final class GCMRegistrar {
 	private static SharedPreferences prefs(Context context) {
@@ -18,5 +23,29 @@ public final class GCMRegistrar {
 
 	public static boolean isRegisteredOnServer(Context context) {
 		return prefs(context).getBoolean("onServer", false);
+	}
+
+	/** The kept registration id, or "" when there is none. */
+	public static String getRegistrationId(Context context) {
+		return prefs(context).getString("regId", "");
+	}
+
+	/** Hands a registration request for the senders to the GCM service. */
+	public static void register(Context context, String... senderIds) {
+		Intent request = new Intent("com.google.android.c2dm.intent.REGISTER");
+		request.putExtra("app", context.getPackageName());
+		request.putExtra("sender", TextUtils.join(",", senderIds));
+		gcmService(context, request);
+	}
+
+	/**
+	 * The GCM service's part: it makes a registration id for the app and its senders and sends
+	 * the app the REGISTRATION broadcast, which Android delivers to the app's GCMBroadcastReceiver.
+	 */
+	private static void gcmService(Context context, Intent request) {
+		String app = request.getStringExtra("app");
+		Intent answer = new Intent(GCMBaseIntentService.REGISTRATION).addCategory(app).setPackage(app);
+		answer.putExtra("registration_id", request.getStringExtra("sender") + ":" + UUID.randomUUID());
+		context.sendBroadcast(answer);
 	}
 }

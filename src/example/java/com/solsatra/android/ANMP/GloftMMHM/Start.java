@@ -17,11 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start: Robolectric, the host, launches the manifest's launcher activity; then this does the
- * GL thread's part (surface created, changed, one frame) and prints what the screen holds and what
- * the engine heard. Run it with the README's start command.
+ * The start: Robolectric, the host, launches the manifest's launcher activity and runs the push
+ * registration's service; then this does the GL thread's part (surface created, changed, one
+ * frame) and prints what the screen holds and what the engine heard. Run it with the README's
+ * start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -36,6 +38,14 @@ public class Start {
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
 		System.out.println("launched: " + main.getClass().getName());
+
+		// Android's part in the push registration: it delivers GCM's answer to the manifest's
+		// receiver and runs the service that the receiver starts.
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		Intent gcm = Shadows.shadowOf(main.getApplication()).getNextStartedService();
+		Robolectric.buildService(GCMIntentService.class, gcm).create().startCommand(0, 1);
+		for (Looper looper : ShadowLooper.getAllLoopers())
+			Shadows.shadowOf(looper).idle();
 
 		GameRenderer renderer = ((MainActivity) main).glView.renderer;
 		renderer.onSurfaceCreated(Engine.gl(), null);

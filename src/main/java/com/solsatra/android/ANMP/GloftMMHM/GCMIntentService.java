@@ -20,8 +20,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	static Vector<String> recentIds;
 
+	/** The GCM sender whose messages this app takes. */
+	static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
+
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID");
+		super(SENDER_ID);
 		if (recentIds == null) {
 			recentIds = new Vector<String>();
 		}

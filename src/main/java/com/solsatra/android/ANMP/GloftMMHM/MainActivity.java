@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.solsatra.GLSocialLib.facebook.FacebookAndroidGLSocialLib;
 import com.solsatra.GLSocialLib.weibo.SinaWeiboAndroidGLSocialLib;
 
@@ -144,6 +145,9 @@ public class MainActivity extends Activity {
 		webShop = new AndroidWebShop(this, mainLayout, messageHandler);
 		PopUpsBridgeClass.InitBridgeLibrary(this, mainLayout);
 		orientationLocker = new OrientationLocker(this);
+		// Push messages: ask GCM for a registration id unless one is kept; GCMIntentService takes it.
+		if (GCMRegistrar.getRegistrationId(this).length() == 0)
+			GCMRegistrar.register(this, GCMIntentService.SENDER_ID);
 	}
 
 	static boolean loadNativeLibrary() {

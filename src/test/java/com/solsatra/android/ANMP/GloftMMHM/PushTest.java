@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.google.android.gcm.GCMBroadcastReceiver;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.WebServers;
@@ -45,6 +47,11 @@ public class PushTest {
 	/** The system's way: the GCM broadcast reaches the receiver, which starts the service. */
 	void deliver(Intent gcm) {
 		new GCMBroadcastReceiver().onReceive(app, gcm);
+		runStartedService();
+	}
+
+	/** Android runs the service that the receiver started. */
+	void runStartedService() {
 		Intent started = Shadows.shadowOf(app).getNextStartedService();
 		assertEquals("com.solsatra.android.ANMP.GloftMMHM.GCMIntentService", started.getComponent().getClassName());
 		Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1);
@@ -126,6 +133,20 @@ public class PushTest {
 		assertTrue(n.extras.containsKey(Notification.EXTRA_PICTURE));
 		assertEquals("android.resource://com.solsatra.android.ANMP.GloftMMHM/raw/sfx_tire_drift_low", n.sound.toString());
 		assertTrue(SimplifiedAndroidUtils.hasImage && SimplifiedAndroidUtils.hasSound && SimplifiedAndroidUtils.hasCustomIcon);
+	}
+
+	@Test
+	public void launchRegistersWithGcmUnlessAnIdIsKept() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupActivity(MainActivity.class);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		runStartedService();
+		String id = broadcasts().get(0).getStringExtra("registration_id");
+		assertTrue(id, id.startsWith("YOUR_GCM_SENDER_ID:"));
+		assertEquals("[nativeSendRegistrationData(" + id + ")]", Engine.heardStartingWith("nativeSendRegistrationData").toString());
+		Robolectric.setupActivity(MainActivity.class);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, broadcasts().size());
 	}
 
 	@Test

@@ -1214,7 +1214,7 @@ public class GLLiveActivity extends Activity{
 		if (userId.equals(""))
 		{
 			SharedPreferences sp = SUtils.getApplicationContext().getSharedPreferences("GLPrefsFile", 0);
-			String l = sp.getString("UserId", "");
+			userId = sp.getString("user_id", "");
 		}
 		return userId;
 	}

@@ -215,6 +215,8 @@ public class PortalTest {
 		assertEquals("secret", GLLiveActivity.getPassword());
 		assertTrue(GLLiveActivity.isAutoLogin());
 		assertEquals("u-9", portal.getSharedPreferences("GLPrefsFile", 0).getString("user_id", ""));
+		ReflectionHelpers.setStaticField(GLLiveActivity.class, "userId", ""); // a new process
+		assertEquals("u-9", GLLiveActivity.getUserId_2());
 		javascript("getLoginPage", "yes");
 		assertEquals("", GLLiveActivity.getUsername());
 		javascript("getQuickLogin", "yes");
