@@ -30,22 +30,15 @@ public final class GCMRegistrar {
 		return prefs(context).getString("regId", "");
 	}
 
-	/** Hands a registration request for the senders to the GCM service. */
-	public static void register(Context context, String... senderIds) {
-		Intent request = new Intent("com.google.android.c2dm.intent.REGISTER");
-		request.putExtra("app", context.getPackageName());
-		request.putExtra("sender", TextUtils.join(",", senderIds));
-		gcmService(context, request);
-	}
-
 	/**
-	 * The GCM service's part: it makes a registration id for the app and its senders and sends
-	 * the app the REGISTRATION broadcast, which Android delivers to the app's GCMBroadcastReceiver.
+	 * Asks GCM for a registration id for the senders. The GCM service's part stands in here: it
+	 * makes an id for the app and its senders and sends the app the REGISTRATION broadcast, which
+	 * Android delivers to the app's GCMBroadcastReceiver.
 	 */
-	private static void gcmService(Context context, Intent request) {
-		String app = request.getStringExtra("app");
+	public static void register(Context context, String... senderIds) {
+		String app = context.getPackageName();
 		Intent answer = new Intent(GCMBaseIntentService.REGISTRATION).addCategory(app).setPackage(app);
-		answer.putExtra("registration_id", request.getStringExtra("sender") + ":" + UUID.randomUUID());
+		answer.putExtra("registration_id", TextUtils.join(",", senderIds) + ":" + UUID.randomUUID());
 		context.sendBroadcast(answer);
 	}
 }
