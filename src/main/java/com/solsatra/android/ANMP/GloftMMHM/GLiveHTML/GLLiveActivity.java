@@ -530,8 +530,8 @@ public class GLLiveActivity extends Activity{
 				webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 				if (Build.VERSION.SDK_INT >= 21)
 				{
-					// permite incarcarea de resurse non-ssl
-					webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); 
+					// permite imagini non-ssl, dar nu si scripturi
+					webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); 
 				}
 				
 				if (Build.VERSION.SDK_INT >= 19)
@@ -789,7 +789,14 @@ public class GLLiveActivity extends Activity{
 								  
 								  
 						layout2.startAnimation(translate2	);
-						layout.removeView(layout2);
+						layout.postDelayed(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								layout.removeView(layout2);
+							}
+						}, translate2.getDuration());
 					}
 				});
 			}
@@ -854,7 +861,15 @@ public class GLLiveActivity extends Activity{
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
-			return BitmapFactory.decodeStream(input);
+			try
+			{
+				return BitmapFactory.decodeStream(input);
+			}
+			finally
+			{
+				input.close();
+				connection.disconnect();
+			}
 		}
 		catch (IOException ex)
 		{
@@ -1326,6 +1341,7 @@ public class GLLiveActivity extends Activity{
 			File imgFile = new File(dir, name);
 			FileOutputStream stream = new FileOutputStream(imgFile);
 			icon.compress(Bitmap.CompressFormat.PNG, 100, stream);
+			stream.close();
 		}
 		catch (Exception ex)
 		{
@@ -1342,7 +1358,9 @@ public class GLLiveActivity extends Activity{
 			File imgFile = new File(dir, name);
 			if (imgFile.exists())
 			{
-				result = BitmapFactory.decodeStream(new FileInputStream(imgFile));
+				FileInputStream stream = new FileInputStream(imgFile);
+				result = BitmapFactory.decodeStream(stream);
+				stream.close();
 			}
 		}
 		catch (Exception ex)
@@ -1919,7 +1937,8 @@ public class GLLiveActivity extends Activity{
 	@Override
 	public void onDestroy()
 	{
-		running = false;
+		if (currentActivity == this)
+			running = false;
 		
 		rootLayout.removeAllViews();
 		rootLayout.destroyDrawingCache();
@@ -2434,6 +2453,7 @@ public class GLLiveActivity extends Activity{
 						
 						text = inputField.getText().toString();
 						text = text.replaceAll("\n", "");
+						text = text.replace("\\", "\\\\");
 						text = text.replaceAll("\"", "\\\\\"");
 						
 						if (webView != null)

@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -126,6 +127,7 @@ public class PortalTest {
 		String url = pageUrl();
 		assertTrue(url, url.startsWith("https://portal.example/glive3d/?udid=" + Encrypter.crypt("1234abcd") + "&hdidfv="));
 		assertTrue(url, url.contains("&GGI=777&"));
+		assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView().getSettings().getMixedContentMode()); // no plain-HTTP scripts
 		assertTrue(url, url.endsWith("&username=" + Encrypter.crypt("Racer") + "&password="
 				+ Encrypter.crypt("pw") + "&quicklogin=yes&trophies=t1%2Ct2&scrollto=mywall&type=GOOGLEMP&enc=1"));
 		assertEquals("Racer", GLLiveActivity.getUsername());
