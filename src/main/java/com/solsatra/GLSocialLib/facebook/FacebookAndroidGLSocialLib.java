@@ -518,17 +518,19 @@ public class FacebookAndroidGLSocialLib
 		});
 	}
 	/**
-	 * Runs on the UI thread. Clearing m_likeView makes the next ShowLikeButton create a new view.
+	 * m_likeView is cleared at once, so the next ShowLikeButton creates a new view; the UI thread
+	 * removes this one.
 	 */
 	public static void HideLikeButton()
 	{
+		final LikeView likeView = m_likeView;
+		m_likeView = null;
 		s_instance.m_activity.runOnUiThread(new Runnable()
 		{
 			public void run() 
 			{
 				ConsoleAndroidGLSocialLib.Log_Debug("FacebookAndroidGLSocialLib HideLikeButton");
-				m_frameLayout.removeView(m_likeView);
-				m_likeView = null;
+				m_frameLayout.removeView(likeView);
 		 	}
 		});
 	}
@@ -726,8 +728,9 @@ public class FacebookAndroidGLSocialLib
     }
     /**
      * Maps the share dialog's completion gesture. "cancel" gives both cancel callbacks, "post"
-     * gives completion, and any other gesture is reported as a failure carrying the gesture text.
-     * s_pendingCall is cleared afterwards so GetDialogRequestCode returns -1 again.
+     * gives completion, and any other gesture, or none, is reported as a failure carrying the
+     * gesture text. An error is reported alone. s_pendingCall is cleared afterwards so
+     * GetDialogRequestCode returns -1 again.
      */
     public static void ParseAppDialogResponse(Exception error,final Bundle result)
     {
@@ -737,18 +740,20 @@ public class FacebookAndroidGLSocialLib
 		if (error != null)
 		{
 			nativeOnFBFailWithError("Facebook Android SNS ERROR: " + error.toString());
+			s_pendingCall = null;
+			return;
 		}
 		
     	String completionGesture;
 		completionGesture = FacebookDialog.getNativeDialogCompletionGesture( result);
-        if (completionGesture.equals("cancel")) 
+        if ("cancel".equals(completionGesture)) 
         {        	
         	ConsoleAndroidGLSocialLib.Log_Info("FacebookAndroidGLSocialLib - ParseAppDialogResponse: User Canceled ");
         	nativeOnFBDialogSetCancel();
         	nativeOnFBDialogDidNotComplete();
         	
          } 
-         else if (completionGesture.equals("post")) 
+         else if ("post".equals(completionGesture)) 
          {
          	nativeOnFBDialogDidComplete();
          }
@@ -1175,25 +1180,26 @@ public class FacebookAndroidGLSocialLib
 			});
 		}
 		
+		final LikeView likeView = m_likeView;
 		s_instance.m_activity.runOnUiThread(new Runnable() 
 		{
 			public void run() 
 			{
 				ConsoleAndroidGLSocialLib.Log_Debug("FacebookAndroidGLSocialLib ShowLikeButton");
-				m_likeView.setObjectId(objectId);
-				m_likeView.setLikeViewStyle(LikeView.Style.values()[style]);
-				m_likeView.setAuxiliaryViewPosition(LikeView.AuxiliaryViewPosition.values()[position]);			
+				likeView.setObjectId(objectId);
+				likeView.setLikeViewStyle(LikeView.Style.values()[style]);
+				likeView.setAuxiliaryViewPosition(LikeView.AuxiliaryViewPosition.values()[position]);			
 				// The view is detached first because adding a view that already has a parent
 				// throws IllegalStateException. This lets ShowLikeButton be called again while the
 				// button is visible.
-				m_frameLayout.removeViewInLayout(m_likeView);
-				m_frameLayout.addView(m_likeView);		        
+				m_frameLayout.removeViewInLayout(likeView);
+				m_frameLayout.addView(likeView);		        
 		        // The layout params are read only after addView, which is when the RelativeLayout
 		        // has given the view RelativeLayout.LayoutParams for this cast.
-		        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) m_likeView.getLayoutParams();
+		        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) likeView.getLayoutParams();
 		        layoutParams.leftMargin = posX;
 		        layoutParams.topMargin = posY;
-		        m_likeView.setLayoutParams(layoutParams);
+		        likeView.setLayoutParams(layoutParams);
 		 	}
 		});
 	}

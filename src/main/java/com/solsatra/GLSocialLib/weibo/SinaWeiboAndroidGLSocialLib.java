@@ -432,12 +432,12 @@ public class SinaWeiboAndroidGLSocialLib {
                 
                 getCurrentUserId();
             } else {
-            	// With no usable token and an empty code, neither a failure nor a completion is
-            	// sent to native code.
             	String code = values.getString("code");
                 if (!TextUtils.isEmpty(code)) {
                 	ConsoleAndroidGLSocialLib.Log_Minor_Error("SinaWeiboAndroidGLSocialLib: Receive the code : " + code);
                 	nativeOnSWFailWithError("SinaWeibo Android SNS ERROR: Receive the code : " + code);
+                } else {
+                	nativeOnSWFailWithError("SinaWeibo Android SNS ERROR: no access token");
                 }
             }
         }

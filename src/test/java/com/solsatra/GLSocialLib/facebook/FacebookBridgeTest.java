@@ -304,6 +304,16 @@ public class FacebookBridgeTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(FacebookAndroidGLSocialLib.IsLikeButtonVisible());
 		assertEquals(-1, layout.indexOfChild(like));
+		// The engine hides and shows again before the UI thread has run the hide.
+		FacebookAndroidGLSocialLib.ShowLikeButton("https://portal.example/game", 30, 40, 0, 0);
+		Thread engine = new Thread(() -> {
+			FacebookAndroidGLSocialLib.HideLikeButton();
+			FacebookAndroidGLSocialLib.ShowLikeButton("https://portal.example/game", 30, 40, 0, 0);
+		});
+		engine.start();
+		engine.join();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(FacebookAndroidGLSocialLib.IsLikeButtonVisible());
 	}
 
 	/** The Facebook app's protocol versions, as a device that has the app installed lists them. */
@@ -366,5 +376,22 @@ public class FacebookBridgeTest {
 		Shadows.shadowOf(main).receiveResult(share, Activity.RESULT_OK, result);
 		assertEquals("[nativeOnFBDialogDidComplete()]", waitFor("nativeOnFB").toString());
 		assertEquals(-1, FacebookAndroidGLSocialLib.GetDialogRequestCode());
+
+		// An error, then a result with no gesture: each is reported once and ends the call.
+		Bundle error = new Bundle();
+		error.putString("error_description", "denied");
+		for (String failure : new String[] { "com.facebook.FacebookException: denied", "null" }) {
+			FacebookAndroidGLSocialLib.PostWithShareDialog("https://portal.example", "t", "https://portal.example/p.png", "d", "Game");
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			share = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+			Bundle bridge = new Bundle(share.getBundleExtra("com.facebook.platform.protocol.BRIDGE_ARGS"));
+			if (failure.contains("denied"))
+				bridge.putBundle("error", error);
+			Engine.calls.clear();
+			Shadows.shadowOf(main).receiveResult(share, Activity.RESULT_OK, new Intent().putExtras(share)
+					.putExtra("com.facebook.platform.protocol.BRIDGE_ARGS", bridge).putExtra("com.facebook.platform.protocol.RESULT_ARGS", new Bundle()));
+			assertEquals("[nativeOnFBFailWithError(Facebook Android SNS ERROR: " + failure + ")]", waitFor("nativeOnFB").toString());
+			assertEquals(-1, FacebookAndroidGLSocialLib.GetDialogRequestCode());
+		}
 	}
 }
