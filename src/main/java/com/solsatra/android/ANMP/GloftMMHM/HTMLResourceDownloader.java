@@ -35,7 +35,7 @@ public final class HTMLResourceDownloader
             final int index = replace.indexOf("http");
             if (index != -1) {
                 int index2;
-                for (index2 = index; replace.charAt(index2) != '\"'; ++index2) {}
+                for (index2 = index; index2 < replace.length() && "\"' \t>".indexOf(replace.charAt(index2)) == -1; ++index2) {}
                 final String substring = replace.substring(index, index2);
                 this.download(substring, this.outputDir + "/" + fileNameOf(substring));
                 replace = replace.replace(substring, fileNameOf(substring));
@@ -84,6 +84,7 @@ public final class HTMLResourceDownloader
             final HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(this.url).openConnection();
             BufferedReader bufferedReader = null;
             if (httpURLConnection.getResponseCode() == 200) {
+                this.failed = false;
                 String line;
                 bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 while ((line = bufferedReader.readLine()) != null) {
@@ -97,9 +98,6 @@ public final class HTMLResourceDownloader
                 bufferedReader.close();
             }
             printWriter.close();
-            if (this.received) {
-                this.failed = false;
-            }
         }
         catch (Exception ex) {
             this.failed = true;

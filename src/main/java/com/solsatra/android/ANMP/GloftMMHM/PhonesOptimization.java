@@ -56,7 +56,7 @@ public class PhonesOptimization{
             while ((line = BR.readLine()) != null)
             {
                 // if the phone model contains us, we are good
-                if (key.contains(line.trim()))
+                if (!line.trim().isEmpty() && key.contains(line.trim()))
                 {
                     if(line.charAt(0) != '#')
                         bReturn = true;

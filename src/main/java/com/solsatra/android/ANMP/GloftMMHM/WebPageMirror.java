@@ -45,7 +45,7 @@ public class WebPageMirror
 
       index2 = index1;
 
-      while( line.charAt( index2 ) != '\"' )
+      while( index2 < line.length() && "\"' \t>".indexOf( line.charAt( index2 ) ) == -1 )
         index2++;
 
       String url = line.substring( index1, index2 );
@@ -89,6 +89,7 @@ public class WebPageMirror
         //200: HTTP_OK
     	if( conn.getResponseCode() == 200 )
     	{
+    		failed = false;
 			
     		reader = new BufferedReader( new InputStreamReader( conn.getInputStream() ) );
     		String l;
@@ -105,9 +106,6 @@ public class WebPageMirror
     		reader.close();
     	
     	p.close();
-
-        if( downloaded )
-        	failed = false;
     }    
     catch ( Exception ex )
     {

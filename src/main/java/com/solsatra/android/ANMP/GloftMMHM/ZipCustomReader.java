@@ -17,7 +17,7 @@ public class ZipCustomReader {
 	 
 	 static ArrayList<String> extractedNames;
 
-     HashMap<String, ComponentInfo> entries;
+     HashMap<String, ComponentInfo> entries = new HashMap<String, ComponentInfo>();
      RandomAccessFile zipFile;
      
 	 private static int readLittleEndian(byte[] data, int offset, int size) {
@@ -127,8 +127,7 @@ public class ZipCustomReader {
     {
     	  ZipCustomReader reader = new ZipCustomReader(zipPath);  
           	// extract the first .so entry that can be written
-    		reader.extractFirstSo(libDir);
-    		return true;
+    		return reader.extractFirstSo(libDir) != null;
     }
     
     
@@ -149,6 +148,8 @@ public class ZipCustomReader {
 			return false;
 		
 		byte[] uncompressedValue = readEntryData(libName);
+		if (uncompressedValue == null)
+			return false;
 		
 		
 		File file = new File(libDirectory);
@@ -161,6 +162,7 @@ public class ZipCustomReader {
 				return false;
 			FileOutputStream outputStream= new FileOutputStream(outputPath);	
 			outputStream.write(uncompressedValue);
+			outputStream.close();
 			ZipCustomReader.makeLibExecutable(libDirectory+"/"+libName);
 			return true;		
 		} catch (IOException e) {
@@ -191,7 +193,7 @@ public class ZipCustomReader {
          
        byte[] compressedValue;
        byte[] uncompressedValue;
-       int mHdrGPBF,mHdrCompressedSize, mHdrUncompressedSize, mHdrFilenameLength,mHdrExtraLength;
+       int mHdrGPBF,mHdrMethod,mHdrCompressedSize, mHdrUncompressedSize, mHdrFilenameLength,mHdrExtraLength;
        
    dataSeek: {
 
@@ -203,7 +205,8 @@ public class ZipCustomReader {
        zipFile.read(header, 0, 30);
 		  
        int signature  = readLittleEndian(header, 0, 4);
-       mHdrGPBF  = readLittleEndian(header, 4, 2);
+       mHdrGPBF  = readLittleEndian(header, 6, 2);
+       mHdrMethod = readLittleEndian(header, 8, 2);
        mHdrCompressedSize = readLittleEndian(header, 18, 4);
        mHdrUncompressedSize = readLittleEndian(header, 22, 4);
        mHdrFilenameLength = readLittleEndian(header, 26, 2);
@@ -228,6 +231,9 @@ public class ZipCustomReader {
 
   zipFile.seek(entry.index + 30 + mHdrFilenameLength + mHdrExtraLength);
   zipFile.read(compressedValue,0, entry.top);
+  // a stored entry's data is not compressed
+  if (mHdrMethod == 0)
+      return compressedValue;
   
       
    Inflater inflater = new Inflater( true);
@@ -238,12 +244,12 @@ public class ZipCustomReader {
        int extracted = inflater.inflate(uncompressedValue);
 
        if (extracted != entry.left) {
-           throw new AssertionError();
+           throw new DataFormatException();
        }
-
-       inflater.end();
    } catch (DataFormatException e) {
-
+       return null;
+   } finally {
+       inflater.end();
    }
    
   

@@ -32,7 +32,8 @@ public class FilesAndResourcesTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	static final byte[] SO = "\u007fELF pretend library bytes, repeated repeated repeated".getBytes(StandardCharsets.UTF_8);
-	static final String PAGE = "<html>\n<img src=\"https://portal.example/img/map.png\" usemap=\"#m\">\n</html>";
+	static final String PAGE = "<html>\n<img src=\"https://portal.example/img/map.png\" usemap=\"#m\">\n"
+			+ "<img src='https://portal.example/img/map2.png' usemap='#n'>\n</html>";
 
 	@Before
 	public void reset() {
@@ -45,7 +46,15 @@ public class FilesAndResourcesTest {
 		File f = new File(tmp.getRoot(), "game" + (zips++) + ".zip");
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f))) {
 			for (String name : new String[] { "../evil.so", "readme.txt", "libgame.so" }) {
-				z.putNextEntry(new ZipEntry(name));
+				ZipEntry entry = new ZipEntry(name);
+				if (name.equals("readme.txt")) { // stored, not deflated
+					entry.setMethod(ZipEntry.STORED);
+					entry.setSize(SO.length);
+					java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+					crc.update(SO);
+					entry.setCrc(crc.getValue());
+				}
+				z.putNextEntry(entry);
 				z.write(SO);
 				z.closeEntry();
 			}
@@ -74,6 +83,16 @@ public class FilesAndResourcesTest {
 		ZipCustomReader reader = new ZipCustomReader(zip());
 		assertFalse(reader.extractLib(libs.getPath(), "../evil.so"));
 		assertFalse(new File(libs.getParentFile(), "evil.so").exists());
+
+		// Damaged library data is refused, not written as zeros.
+		String damaged = zip();
+		byte[] bytes = Files.readAllBytes(new File(damaged).toPath());
+		int at = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("libgame.so") + "libgame.so".length();
+		bytes[at] = (byte) 0xFF; // a reserved deflate block type
+		Files.write(new File(damaged).toPath(), bytes);
+		File other = tmp.newFolder("c");
+		assertFalse(ZipCustomReader.unzipSoFiles(damaged, other.getPath()));
+		assertFalse(new File(other, "libgame.so").exists());
 	}
 
 	@Test
@@ -81,6 +100,7 @@ public class FilesAndResourcesTest {
 		byte[] image = { 1, 2, 3, 4 };
 		WebServers.answer("portal.example/page.html", 200, PAGE);
 		WebServers.answer("portal.example/img/map.png", 200, image);
+		WebServers.answer("portal.example/img/map2.png", 200, image);
 		File dirA = tmp.newFolder("a"), dirB = tmp.newFolder("b");
 		HTMLResourceDownloader downloader = new HTMLResourceDownloader("https://portal.example/page.html", dirA.getPath(), "index.html");
 		downloader.run();
@@ -88,8 +108,9 @@ public class FilesAndResourcesTest {
 		mirror.mirror();
 		for (File dir : new File[] { dirA, dirB }) {
 			String html = new String(Files.readAllBytes(new File(dir, "index.html").toPath()), StandardCharsets.UTF_8);
-			assertTrue(html, html.contains("<img src=\"map.png\" usemap=\"#m\">"));
+			assertTrue(html, html.contains("<img src=\"map.png\" usemap=\"#m\">\n<img src='map2.png' usemap='#n'>"));
 			assertArrayEquals(image, Files.readAllBytes(new File(dir, "map.png").toPath()));
+			assertArrayEquals(image, Files.readAllBytes(new File(dir, "map2.png").toPath()));
 		}
 		assertFalse(downloader.isFailed());
 		assertFalse(mirror.getFailed());
@@ -104,10 +125,17 @@ public class FilesAndResourcesTest {
 		mirror.mirror();
 		assertTrue(downloader.isFailed() && mirror.getFailed());
 		WebServers.answer("portal.example/img/map.png", 200, new byte[] { 1 });
+		downloader.run(); // map2.png is still missing
+		mirror.mirror();
+		assertTrue(downloader.isFailed() && mirror.getFailed());
 		WebServers.answer("portal.example/page.html", 500, PAGE);
 		downloader.run();
 		mirror.mirror();
 		assertTrue(downloader.isFailed() && mirror.getFailed());
+		WebServers.answer("portal.example/page.html", 200, "<html>no image map</html>");
+		downloader.run();
+		mirror.mirror();
+		assertFalse(downloader.isFailed() || mirror.getFailed());
 	}
 
 	@Test

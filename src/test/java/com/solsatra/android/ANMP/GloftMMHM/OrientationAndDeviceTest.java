@@ -91,7 +91,11 @@ public class OrientationAndDeviceTest {
 		Shadows.shadowOf(am).setMemoryInfo(memory);
 		assertFalse(PhonesOptimization.IsOptimization());
 		try (FileWriter list = new FileWriter(MainActivity.getSDFolder() + "/phonelist.txt")) {
-			list.write("Some Phone\n" + android.os.Build.MODEL + "\n");
+			list.write("Some Phone\n \n");
+		}
+		assertFalse(PhonesOptimization.IsOptimization()); // a blank line names no model
+		try (FileWriter list = new FileWriter(MainActivity.getSDFolder() + "/phonelist.txt")) {
+			list.write("Some Phone\n\n" + android.os.Build.MODEL + "\n");
 		}
 		assertTrue(PhonesOptimization.IsOptimization());
 		new java.io.File(MainActivity.getSDFolder() + "/phonelist.txt").delete();
