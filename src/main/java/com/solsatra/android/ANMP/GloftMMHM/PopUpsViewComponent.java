@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.solsatra.android.ANMP.GloftMMHM.GLUtils.TopLayer;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Hosts one WebView inside a full-screen RelativeLayout added to the manager's layout. Every
@@ -245,8 +246,10 @@ public class PopUpsViewComponent
 	
 	private void handlePageFinished(PopUpsWebViewClient client, WebView view, String url)
 	{
-		// Set for exit and unknown links, so their pages never change visibility or state.
-		if (client.skipPageEvents) return;
+		navigating = false;
+		// Set for exit and unknown links, so their pages never change visibility or state; a
+		// failed load's error page is not shown either.
+		if (client.skipPageEvents || client.loadFailed) return;
 		
     	// Sent before showRequested is checked, so the bridge hears VISIBLE even when the view
     	// stays hidden.
@@ -382,6 +385,7 @@ public class PopUpsViewComponent
 			
 			releaseWebView();
 			createWebView();		
+			pageLoaded = false;
 			
 			File file = new File(NoODHTMLUrl);
 			if (file.exists())
@@ -468,8 +472,9 @@ public class PopUpsViewComponent
 	
     public void sendControllerEvent(int eventType, double eventValue)
     {
-		// %f prints six decimals, so (3, 0.5) becomes "onControllerEvent(3, 0.500000)".
-		executeScript(String.format("onControllerEvent(%d, %f)", eventType, eventValue));
+		// %f prints six decimals with a decimal point in any locale, so (3, 0.5) becomes
+		// "onControllerEvent(3, 0.500000)".
+		executeScript(String.format(Locale.US, "onControllerEvent(%d, %f)", eventType, eventValue));
     }
 
     public void setBounds(int left, int top, int width, int height)
@@ -545,7 +550,7 @@ public class PopUpsViewComponent
 				@Override
 				public void run() 
 				{
-					webView.loadUrl(String.format("javascript:onControllerEvent(%d, %f)", 16, 0D));
+					webView.loadUrl(String.format(Locale.US, "javascript:onControllerEvent(%d, %f)", 16, 0D));
 					hideComponent();
 				}
 			});

@@ -88,6 +88,16 @@ public class PopUpsAndPromotionScreenTest {
 		PopUpsBridgeClass.SetBackgroundColor(255, 1, 2, 3);
 		assertEquals(1, PopUpsBridgeClass.ShowPopUpsView(page + ".missing", ""));
 		assertEquals(1, Engine.heardStartingWith("nativeOnErrorMessage(1)").size());
+
+		// A load that fails: the error page that follows is not shown.
+		assertEquals(0, PopUpsBridgeClass.ShowPopUpsView(page, ""));
+		idle();
+		view = popUpView();
+		Engine.calls.clear();
+		Shadows.shadowOf(view).getWebViewClient().onReceivedError(view, -2, "no network", "file:///" + page);
+		Shadows.shadowOf(view).getWebViewClient().onPageFinished(view, "file:///" + page);
+		assertEquals(View.GONE, view.getVisibility());
+		assertTrue(Engine.heardStartingWith("nativeOnViewState(2)").isEmpty());
 	}
 
 	@Test
@@ -96,6 +106,7 @@ public class PopUpsAndPromotionScreenTest {
 		PopUpsBridgeClass.CallJavascript("refresh()");
 		idle();
 		assertEquals("javascript:refresh()", Shadows.shadowOf(view).getLastLoadedUrl());
+		java.util.Locale.setDefault(java.util.Locale.GERMANY); // a decimal comma
 		PopUpsBridgeClass.OnControllerEvent(3, 0.5);
 		idle();
 		assertEquals("javascript:onControllerEvent(3, 0.500000)", Shadows.shadowOf(view).getLastLoadedUrl());
@@ -150,9 +161,13 @@ public class PopUpsAndPromotionScreenTest {
 		assertFalse(PopUpsManager.IsPopupShow());
 		assertFalse(main.isFinishing());
 
+		PopUpsManager.GetInstance().showProgressDialog("Loading", true);
+		android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof android.app.ProgressDialog && progress.isShowing());
 		int children = main.mainLayout.getChildCount();
 		PopUpsBridgeClass.DestroyPopUps();
 		idle();
+		assertFalse(progress.isShowing());
 		assertEquals(children - 1, main.mainLayout.getChildCount());
 		assertEquals(-1, PopUpsBridgeClass.PopUpsViewState());
 		PopUpsBridgeClass.InitBridgeLibrary(main, main.mainLayout);
