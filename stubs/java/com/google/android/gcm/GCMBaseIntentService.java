@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Stand-in for the GCM client library's base service (not served by a registry). It takes the
  * intents that GCMBroadcastReceiver hands on and calls the app's handlers: a registration result
- * goes to a (registered), b (unregistered), c (error) or d (recoverable error); a message goes to
+ * goes to onRegistered, onUnregistered, onError or onRecoverableError; a message goes to
  * onMessage, or to onDeletedMessages when the server dropped messages.
  */
 public abstract class GCMBaseIntentService extends IntentService {
@@ -24,16 +24,16 @@ public abstract class GCMBaseIntentService extends IntentService {
 	}
 
 	/** Registered with the given registration id. */
-	protected abstract void a(Context context, String registrationId);
+	protected abstract void onRegistered(Context context, String registrationId);
 
 	/** Unregistered. */
-	protected abstract void b(Context context, String registrationId);
+	protected abstract void onUnregistered(Context context, String registrationId);
 
 	/** A registration error that will not pass by itself. */
-	public abstract void c(Context context, String errorId);
+	public abstract void onError(Context context, String errorId);
 
 	/** A registration error that may pass: true asks for a retry. */
-	protected boolean d(Context context, String errorId) {
+	protected boolean onRecoverableError(Context context, String errorId) {
 		return true;
 	}
 
@@ -45,14 +45,14 @@ public abstract class GCMBaseIntentService extends IntentService {
 			String error = intent.getStringExtra("error");
 			if (id != null) {
 				GCMRegistrar.setRegistrationId(context, id);
-				a(context, id);
+				onRegistered(context, id);
 			} else if (intent.getStringExtra("unregistered") != null) {
 				GCMRegistrar.setRegistrationId(context, "");
-				b(context, intent.getStringExtra("unregistered"));
+				onUnregistered(context, intent.getStringExtra("unregistered"));
 			} else if ("SERVICE_NOT_AVAILABLE".equals(error)) {
-				d(context, error);
+				onRecoverableError(context, error);
 			} else if (error != null) {
-				c(context, error);
+				onError(context, error);
 			}
 		} else if (RECEIVE.equals(intent.getAction())) {
 			if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {

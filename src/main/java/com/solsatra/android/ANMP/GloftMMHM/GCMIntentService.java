@@ -59,13 +59,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 		// Every extra goes into the broadcast JSON; values that fail to convert are skipped.
 		if (Prefs.isEnabled(context)) {
-			Iterator<String> key = bundle.keySet().iterator();
+			Iterator<String> keys = bundle.keySet().iterator();
 			JSONObject json = new JSONObject();
-			while (key.hasNext()) {
-				String k = (String) key.next();
+			while (keys.hasNext()) {
+				String key = keys.next();
 
 				try {
-					json.put(k, bundle.get(k));
+					json.put(key, bundle.get(key));
 				} catch (Exception e) {
 				}
 			}
@@ -153,7 +153,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void a(Context context, String registrationIdGcm) {
+	protected void onRegistered(Context context, String registrationIdGcm) {
 		// Null or empty ids are ignored.
 		if (registrationIdGcm != null && registrationIdGcm.length() > 0) {
 			SimplifiedAndroidUtils.setTokenReady();
@@ -163,16 +163,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void b(Context context, String registrationId) {
+	protected void onUnregistered(Context context, String registrationId) {
 		GCMRegistrar.isRegisteredOnServer(context);
 	}
 
 	@Override
-	public void c(Context context, String errorId) {
+	public void onError(Context context, String errorId) {
 	}
 
 	@Override
-	protected boolean d(Context context, String errorId) {
-		return super.d(context, errorId);
+	protected boolean onRecoverableError(Context context, String errorId) {
+		return super.onRecoverableError(context, errorId);
 	}
 }
