@@ -8,7 +8,7 @@ class GLMediaPlayer
 
     static native int nativeGetTotalSoundsOfSameInstance();
 
-    static native void nativeSetStopOnMusic(int paramInt);
+    static native void nativeSetStopOnMusic(int stopOnMusic);
 
     private static String[] soundTypeNames = { "SOUND_TYPE_UNKNOW", "SOUND_TYPE_MUSIC", "SOUND_TYPE_SFX", "SOUND_TYPE_VFX", "SOUND_TYPE_ENGINE", "OUTOFBOUNDS" };
     private static boolean audioActive = false;
@@ -41,15 +41,15 @@ class GLMediaPlayer
         currentTime = (previousTime = System.currentTimeMillis());
     }
 
-    public static void init(int paramInt1, int paramInt2)
+    public static void init(int soundCount, int instanceCount)
     {
         // initialized is never cleared, so later calls do nothing and the sound count stays as
         // first given.
         if (!initialized)
         {
             nativeInit();
-            totalSounds = paramInt1;
-            soundTypes = new int[paramInt1];
+            totalSounds = soundCount;
+            soundTypes = new int[soundCount];
             typeVolumes = new float[5];
             typeGains = new float[5];
             masterVolume = 1.0F;
@@ -140,296 +140,285 @@ class GLMediaPlayer
         music.player.resume();
     }
 
-    public static synchronized void load(int paramInt)
+    public static synchronized void load(int index)
     {
-        if (soundTypes[paramInt] == 2)
+        if (soundTypes[index] == 2)
         {
-            SoundPool localSoundPool = pools[SoundInfo.groups[paramInt]];
-            localSoundPool.sounds[paramInt].load();
+            SoundPool pool = pools[SoundInfo.groups[index]];
+            pool.sounds[index].load();
             // Buffered pools also load the matching entry of the current buffer.
-            if (localSoundPool.buffered)
-                localSoundPool.buffers[localSoundPool.current][paramInt].loadAsync();
+            if (pool.buffered)
+                pool.buffers[pool.current][index].loadAsync();
         }
     }
 
-    public static synchronized void loadAsync(int paramInt)
+    public static synchronized void loadAsync(int index)
     {
-        if (soundTypes[paramInt] == 2)
+        if (soundTypes[index] == 2)
         {
-            SoundPool localSoundPool = pools[SoundInfo.groups[paramInt]];
-            localSoundPool.sounds[paramInt].loadAsync();
-            if (localSoundPool.buffered)
-                localSoundPool.buffers[localSoundPool.current][paramInt].loadAsync();
+            SoundPool pool = pools[SoundInfo.groups[index]];
+            pool.sounds[index].loadAsync();
+            if (pool.buffered)
+                pool.buffers[pool.current][index].loadAsync();
         }
     }
 
-    public static void unload(int paramInt)
+    public static void unload(int index)
     {
         // Only the main music channel is unloaded, and only when it holds this sound; soundId -1
         // marks it empty.
-        if ((soundTypes[paramInt] != 2) && (soundTypes[paramInt] != 3))
+        if ((soundTypes[index] != 2) && (soundTypes[index] != 3))
         {
-            GLMusicSingle localGLMusicSingle = music;
-            if (localGLMusicSingle.soundId == paramInt)
+            if (music.soundId == index)
             {
-                localGLMusicSingle.player.reset();
-                localGLMusicSingle.soundId = -1;
+                music.player.reset();
+                music.soundId = -1;
             }
         }
     }
 
-    public static int play(int paramInt, float paramFloat1, int paramInt2)
+    public static int play(int index, float volume, int loop)
     {
         // typeGains[0] is never set by init and stays 0 until setVolume is called for type 0, so
         // type 0 sounds start silent.
-        paramFloat1 *= typeGains[soundTypes[paramInt]];
-        int j;
+        volume *= typeGains[soundTypes[index]];
+        int emitter;
         // Type 2 sounds go through the pools, type 3 through secondaryMusic and every other type
         // through the main music channel.
-        if (soundTypes[paramInt] == 2)
+        if (soundTypes[index] == 2)
         {
-            SoundPool localSoundPool = pools[SoundInfo.groups[paramInt]];
-            boolean bool;
-            if (paramInt2 <= 0)
-                bool = false;
-            else
-                bool = true;
-            GLSfx localGLSfx;
+            SoundPool pool = pools[SoundInfo.groups[index]];
+            boolean looping = loop > 0;
+            GLSfx sfx;
 
             // Pools marked alwaysActive refresh every sound's state before an emitter is chosen.
-            if (localSoundPool.alwaysActive)
-                for (int i = localSoundPool.count - 1; i >= 0; i--)
-                    localSoundPool.sounds[i].updateState();
-            localGLSfx = localSoundPool.sounds[paramInt];
+            if (pool.alwaysActive)
+                for (int i = pool.count - 1; i >= 0; i--)
+                    pool.sounds[i].updateState();
+            sfx = pool.sounds[index];
             // A negative emitter index skips playback and is returned unchanged to the caller.
-            j = localGLSfx.nextEmitter();
-            if (j >= 0)
+            emitter = sfx.nextEmitter();
+            if (emitter >= 0)
             {
-                localGLSfx.volumes[j] = paramFloat1;
-                // -1 loops until stopped; a non-positive paramInt2 plays once.
-                localGLSfx.loops[j] = (bool ? -1 : 0);
+                sfx.volumes[emitter] = volume;
+                // -1 loops until stopped; a non-positive loop plays once.
+                sfx.loops[emitter] = (looping ? -1 : 0);
                 // With a sample id already present the emitter plays at once. In mode 0 without
                 // one, the call only loads, and nothing is played by this request.
-                if (localGLSfx.sampleId != -1)
-                    localGLSfx.play(j);
-                else if (localGLSfx.mode == 0)
+                if (sfx.sampleId != -1)
+                    sfx.play(emitter);
+                else if (sfx.mode == 0)
                 {
-                    if (localGLSfx.states[j] != 8)
-                        localGLSfx.load();
+                    if (sfx.states[emitter] != 8)
+                        sfx.load();
                 }
-                else if (SoundInfo.apkIds[localGLSfx.soundIndex] > 0)
+                else if (SoundInfo.apkIds[sfx.soundIndex] > 0)
                 {
                     // load is called only while players is still null.
-                    if (localGLSfx.players == null)
-                        localGLSfx.load();
-                    localGLSfx.play(j);
+                    if (sfx.players == null)
+                        sfx.load();
+                    sfx.play(emitter);
                 }
-                else if (localGLSfx.players != null)
+                else if (sfx.players != null)
                 {
-                    localGLSfx.load();
-                    localGLSfx.players[j].play(paramFloat1, bool);
-                    localGLSfx.states[j] = 8;
+                    sfx.load();
+                    sfx.players[emitter].play(volume, looping);
+                    sfx.states[emitter] = 8;
                     // startTimes and lastPlayTime take currentTime, which only advances when
                     // update runs.
-                    localGLSfx.startTimes[j] = (localGLSfx.lastPlayTime = currentTime);
+                    sfx.startTimes[emitter] = (sfx.lastPlayTime = currentTime);
                 }
             }
         }
         else
         {
-            if (soundTypes[paramInt] == 3)
+            if (soundTypes[index] == 3)
             {
-                boolean bool = paramInt2 > 0;
-                j = secondaryMusic.play(paramInt, paramFloat1, bool);
+                emitter = secondaryMusic.play(index, volume, loop > 0);
             }
             else
             {
-                boolean bool = paramInt2 > 0;
-                j = music.play(paramInt, paramFloat1, bool);
+                emitter = music.play(index, volume, loop > 0);
             }
         }
-        return j;
+        return emitter;
     }
 
-    public static int play(int paramInt1, float paramFloat1, int paramInt2, float paramFloat2)
+    public static int play(int index, float volume, int loop, float pitch)
     {
-        int i = play(paramInt1, paramFloat1, paramInt2);
+        int emitter = play(index, volume, loop);
         // Pitch is applied only when play returned an emitter; -1 means none.
-        if (i != -1)
-            setEmitterPitch(paramInt1, i, paramFloat2);
-        return i;
+        if (emitter != -1)
+            setEmitterPitch(index, emitter, pitch);
+        return emitter;
     }
 
-    public static void stop(int paramInt)
+    public static void stop(int index)
     {
-        if (soundTypes[paramInt] == 2)
+        if (soundTypes[index] == 2)
         {
-            SoundPool localSoundPool = pools[SoundInfo.groups[paramInt]];
-            localSoundPool.stopSound(paramInt);
+            SoundPool pool = pools[SoundInfo.groups[index]];
+            pool.stopSound(index);
         }
-        else if (soundTypes[paramInt] == 3)
+        else if (soundTypes[index] == 3)
         {
-            GLMusicSingle localGLMusicSingle = secondaryMusic;
-            if (localGLMusicSingle.soundId == paramInt)
+            if (secondaryMusic.soundId == index)
             {
                 // secondaryMusic is created with stopFirst set, so it is reset before stop; music
                 // is not.
-                if (localGLMusicSingle.stopFirst)
-                    localGLMusicSingle.player.reset();
-                localGLMusicSingle.player.stop();
+                if (secondaryMusic.stopFirst)
+                    secondaryMusic.player.reset();
+                secondaryMusic.player.stop();
             }
         }
         else
         {
-            GLMusicSingle localGLMusicSingle = music;
-            if (localGLMusicSingle.soundId == paramInt)
+            if (music.soundId == index)
             {
-                if (localGLMusicSingle.stopFirst)
-                    localGLMusicSingle.player.reset();
-                localGLMusicSingle.player.stop();
+                if (music.stopFirst)
+                    music.player.reset();
+                music.player.stop();
             }
         }
     }
 
-    public static void stopEmitter(int paramInt1, int paramInt2)
+    public static void stopEmitter(int index, int emitter)
     {
-        if (soundTypes[paramInt1] == 2)
+        if (soundTypes[index] == 2)
         {
-            GLSfx localGLSfx = pools[SoundInfo.groups[paramInt1]].sounds[paramInt1];
-            if (localGLSfx.mode == 0)
-                localGLSfx.soundPool.stop(localGLSfx.streamIds[paramInt2]);
-            else if (localGLSfx.players != null)
-                localGLSfx.players[paramInt2].stop();
+            GLSfx sfx = pools[SoundInfo.groups[index]].sounds[index];
+            if (sfx.mode == 0)
+                sfx.soundPool.stop(sfx.streamIds[emitter]);
+            else if (sfx.players != null)
+                sfx.players[emitter].stop();
             // emitter states: 8 playing, 16 stopped, 32 paused
-            localGLSfx.states[paramInt2] = 16;
-            localGLSfx.loops[paramInt2] = 0;
-            localGLSfx.startTimes[paramInt2] = 0L;
+            sfx.states[emitter] = 16;
+            sfx.loops[emitter] = 0;
+            sfx.startTimes[emitter] = 0L;
         }
-        else if (soundTypes[paramInt1] == 3)
+        else if (soundTypes[index] == 3)
         {
-            GLMusicSingle localGLMusicSingle = secondaryMusic;
-            if (localGLMusicSingle.soundId == paramInt1)
+            if (secondaryMusic.soundId == index)
             {
-                if (localGLMusicSingle.stopFirst)
-                    localGLMusicSingle.player.reset();
-                localGLMusicSingle.player.stop();
+                if (secondaryMusic.stopFirst)
+                    secondaryMusic.player.reset();
+                secondaryMusic.player.stop();
             }
         }
         else
         {
-            GLMusicSingle localGLMusicSingle = music;
-            if (localGLMusicSingle.soundId == paramInt1)
+            if (music.soundId == index)
             {
-                if (localGLMusicSingle.stopFirst)
-                    localGLMusicSingle.player.reset();
-                localGLMusicSingle.player.stop();
+                if (music.stopFirst)
+                    music.player.reset();
+                music.player.stop();
             }
         }
     }
 
-    public static void pause(int paramInt)
+    public static void pause(int index)
     {
         // For type 2 only emitter 0 is paused.
-        if (soundTypes[paramInt] == 2)
+        if (soundTypes[index] == 2)
         {
-            GLSfx localGLSfx = pools[SoundInfo.groups[paramInt]].sounds[paramInt];
-            if (localGLSfx.mode == 0)
+            GLSfx sfx = pools[SoundInfo.groups[index]].sounds[index];
+            if (sfx.mode == 0)
             {
-                localGLSfx.soundPool.pause(localGLSfx.streamIds[0]);
-                localGLSfx.states[0] = 32;
+                sfx.soundPool.pause(sfx.streamIds[0]);
+                sfx.states[0] = 32;
             }
-            else if (localGLSfx.players != null)
+            else if (sfx.players != null)
             {
-                localGLSfx.players[0].pause();
-                localGLSfx.states[0] = 32;
+                sfx.players[0].pause();
+                sfx.states[0] = 32;
             }
         }
-        else if (soundTypes[paramInt] == 3)
+        else if (soundTypes[index] == 3)
         {
             secondaryMusic.player.pause();
         }
         else
         {
-            music.pause(paramInt);
+            music.pause(index);
         }
     }
 
-    public static void pauseEmitter(int paramInt1, int paramInt2)
+    public static void pauseEmitter(int index, int emitter)
     {
-        if (soundTypes[paramInt1] == 2)
+        if (soundTypes[index] == 2)
         {
-            GLSfx localGLSfx = pools[SoundInfo.groups[paramInt1]].sounds[paramInt1];
-            if (localGLSfx.mode == 0)
-                localGLSfx.soundPool.pause(localGLSfx.streamIds[paramInt2]);
-            else if (localGLSfx.players != null)
-                localGLSfx.players[paramInt2].pause();
-            localGLSfx.states[paramInt2] = 32;
+            GLSfx sfx = pools[SoundInfo.groups[index]].sounds[index];
+            if (sfx.mode == 0)
+                sfx.soundPool.pause(sfx.streamIds[emitter]);
+            else if (sfx.players != null)
+                sfx.players[emitter].pause();
+            sfx.states[emitter] = 32;
         }
-        else if (soundTypes[paramInt1] == 3)
+        else if (soundTypes[index] == 3)
         {
-            secondaryMusic.pause(paramInt1);
+            secondaryMusic.pause(index);
         }
         else
         {
-            music.pause(paramInt1);
+            music.pause(index);
         }
     }
 
-    public static void resume(int paramInt1, float paramFloat1)
+    public static void resume(int index, float paramFloat1)
     {
         // Type 2 sounds are not resumed here; resumeEmitter handles them per emitter.
-        if (soundTypes[paramInt1] != 2)
+        if (soundTypes[index] != 2)
         {
-            if (soundTypes[paramInt1] == 3)
-                secondaryMusic.resume(paramInt1);
+            if (soundTypes[index] == 3)
+                secondaryMusic.resume(index);
             else
-                music.resume(paramInt1);
+                music.resume(index);
         }
     }
 
-    public static void resumeEmitter(int paramInt1, int paramInt2)
+    public static void resumeEmitter(int index, int emitter)
     {
-        if (soundTypes[paramInt1] == 2)
+        if (soundTypes[index] == 2)
         {
-            GLSfx localGLSfx = pools[SoundInfo.groups[paramInt1]].sounds[paramInt1];
-            if (localGLSfx.mode == 0)
-                localGLSfx.soundPool.resume(localGLSfx.streamIds[paramInt2]);
-            else if (localGLSfx.players != null)
-                localGLSfx.players[paramInt2].resume();
-            localGLSfx.states[paramInt2] = 8;
+            GLSfx sfx = pools[SoundInfo.groups[index]].sounds[index];
+            if (sfx.mode == 0)
+                sfx.soundPool.resume(sfx.streamIds[emitter]);
+            else if (sfx.players != null)
+                sfx.players[emitter].resume();
+            sfx.states[emitter] = 8;
         }
-        else if (soundTypes[paramInt1] == 3)
+        else if (soundTypes[index] == 3)
         {
-            secondaryMusic.resume(paramInt1);
+            secondaryMusic.resume(index);
         }
         else
         {
-            music.resume(paramInt1);
+            music.resume(index);
         }
     }
 
-    public static void setVolume(float paramFloat, int paramInt)
+    public static void setVolume(float volume, int type)
     {
-        typeVolumes[paramInt] = paramFloat;
+        typeVolumes[type] = volume;
         // Gain is master * type volume * 0.85, and type 4 gets a further 1.2, so volume 0.5 at
         // master 1 gives 0.425, or 0.51 for type 4.
-        paramFloat = masterVolume * paramFloat * 0.85F;
-        typeGains[paramInt] = paramFloat;
-        if (paramInt == 4)
-            typeGains[paramInt] *= 1.2F;
+        volume = masterVolume * volume * 0.85F;
+        typeGains[type] = volume;
+        if (type == 4)
+            typeGains[type] *= 1.2F;
         for (int i = totalSounds - 1; i >= 0; i--)
-            if (soundTypes[i] == paramInt)
+            if (soundTypes[i] == type)
                 if (soundTypes[i] == 2)
-                    pools[SoundInfo.groups[i]].setSoundVolume(i, paramFloat);
+                    pools[SoundInfo.groups[i]].setSoundVolume(i, volume);
                 else if (soundTypes[i] == 3)
-                    secondaryMusic.setVolume(i, paramFloat);
+                    secondaryMusic.setVolume(i, volume);
                 else if (soundTypes[i] == 1)
-                    music.setVolume(i, paramFloat);
+                    music.setVolume(i, volume);
     }
 
-    public static void setMasterVolume(float paramFloat)
+    public static void setMasterVolume(float volume)
     {
-        masterVolume = paramFloat;
+        masterVolume = volume;
         // Recomputes all five type gains; at master 0.8 a type volume of 1 gives 0.68, or 0.816
         // for type 4.
         for (int i = 0; i < 5; i++)
@@ -447,9 +436,9 @@ class GLMediaPlayer
         music.player.setVolume(typeGains[1]);
     }
 
-    public static float getVolume(int paramInt)
+    public static float getVolume(int type)
     {
-        return typeVolumes[paramInt];
+        return typeVolumes[type];
     }
 
     public static float getMasterVolume()
@@ -471,49 +460,46 @@ class GLMediaPlayer
             // after it ends.
             for (int i = 0; i < 6; i++)
             {
-                SoundPool localSoundPool = pools[i];
-                if ((localSoundPool.loaderThread != null) && (localSoundPool.loaderThread.isAlive()))
+                SoundPool pool = pools[i];
+                if ((pool.loaderThread != null) && (pool.loaderThread.isAlive()))
                 {
-                    localSoundPool.suspending = true;
+                    pool.suspending = true;
                     try
                     {
-                        localSoundPool.loaderThread.join();
+                        pool.loaderThread.join();
                     }
                     catch (Exception e)
                     {
                     }
-                    localSoundPool.suspending = false;
+                    pool.suspending = false;
                 }
-                localSoundPool.loaderThread = null;
+                pool.loaderThread = null;
                 // An exception abandons the rest of this pool's sounds, but the pool is still
                 // reset below.
                 try
                 {
-                    for (int j = 0; j < localSoundPool.count; j++)
-                        if ((soundTypes[j] == localSoundPool.type) && (SoundInfo.groups[j] == localSoundPool.group))
+                    for (int j = 0; j < pool.count; j++)
+                        if ((soundTypes[j] == pool.type) && (SoundInfo.groups[j] == pool.group))
                         {
                             // wasPlaying records whether the sound was loaded, not whether it was
                             // sounding; sounds of other types or groups get false.
-                            localSoundPool.wasPlaying[j] = localSoundPool.sounds[j].isLoaded();
-                            localSoundPool.sounds[j].unload();
-                            if (localSoundPool.buffered)
-                                localSoundPool.buffers[localSoundPool.current][j].unload();
-                            if (localSoundPool.wasPlaying[j])
-                            {
-                            }
+                            pool.wasPlaying[j] = pool.sounds[j].isLoaded();
+                            pool.sounds[j].unload();
+                            if (pool.buffered)
+                                pool.buffers[pool.current][j].unload();
                         }
                         else
                         {
-                            localSoundPool.wasPlaying[j] = false;
+                            pool.wasPlaying[j] = false;
                         }
                 }
                 catch (Exception e)
                 {
                 }
-                localSoundPool.head = 0;
-                localSoundPool.current = 0;
-                localSoundPool.state = 1;
-                localSoundPool.reset();
+                pool.head = 0;
+                pool.current = 0;
+                pool.state = 1;
+                pool.reset();
             }
             music.suspend();
             secondaryMusic.suspend();
@@ -536,44 +522,41 @@ class GLMediaPlayer
     {
         // Set before the loader starts so isRecoveringAudio reports 1 at once; suspend clears it.
         recovering = true;
-        Thread localThread = new Thread(new SoundLoader(), "LoadSound");
-        // Priority 1 is Thread.MIN_PRIORITY.
-        localThread.setPriority(1);
-        localThread.start();
+        Thread loader = new Thread(new SoundLoader(), "LoadSound");
+        loader.setPriority(Thread.MIN_PRIORITY);
+        loader.start();
     }
 
     public static int isRecoveringAudio()
     {
-        int i = recovering ? 1 : 0;
-
-        return i;
+        return recovering ? 1 : 0;
     }
 
     public static void reinit()
     {
         for (int i = 0; i < 6; i++)
         {
-            SoundPool localSoundPool = pools[i];
-            localSoundPool.reset();
-            localSoundPool.clear();
-            localSoundPool.head = 0;
-            localSoundPool.current = 0;
-            localSoundPool.state = 1;
+            SoundPool pool = pools[i];
+            pool.reset();
+            pool.clear();
+            pool.head = 0;
+            pool.current = 0;
+            pool.state = 1;
             // Only streaming pools reload their sounds here; the others are left empty after
             // clear.
-            for (int j = 0; j < localSoundPool.count; j++)
-                if ((localSoundPool.streaming) && (soundTypes[j] == localSoundPool.type) && (SoundInfo.groups[j] == localSoundPool.group))
+            for (int j = 0; j < pool.count; j++)
+                if ((pool.streaming) && (soundTypes[j] == pool.type) && (SoundInfo.groups[j] == pool.group))
                     try
                     {
-                        localSoundPool.sounds[j].load();
-                        if (localSoundPool.buffered)
-                            localSoundPool.buffers[localSoundPool.current][j].load();
+                        pool.sounds[j].load();
+                        if (pool.buffered)
+                            pool.buffers[pool.current][j].load();
                     }
                     catch (Exception e)
                     {
                     }
             // The pool expires 90000 ms, that is 90 seconds, after the current frame time.
-            localSoundPool.expireTime = (currentTime + 90000L);
+            pool.expireTime = (currentTime + 90000L);
         }
     }
 
@@ -583,10 +566,10 @@ class GLMediaPlayer
             pools[i].swap();
     }
 
-    public static void swapPool(int paramInt)
+    public static void swapPool(int type)
     {
         // Only type 2 triggers a swap, and then every pool is swapped, not just one.
-        if (paramInt == 2)
+        if (type == 2)
         {
             for (int i = 5; i >= 0; i--)
                 pools[i].swap();
@@ -601,120 +584,119 @@ class GLMediaPlayer
         currentTime = System.currentTimeMillis();
     }
 
-    public static void setEmitterVolume(int paramInt1, int paramInt2, float paramFloat1)
+    public static void setEmitterVolume(int index, int emitter, float volume)
     {
         // The master volume is applied here and again inside typeGains, so master 0.5, type volume
         // 1 and emitter volume 1 give 0.5 * 0.425 = 0.2125.
-        paramFloat1 *= masterVolume;
-        if (soundTypes[paramInt1] == 2)
+        volume *= masterVolume;
+        if (soundTypes[index] == 2)
         {
-            paramFloat1 *= typeGains[2];
-            GLSfx localGLSfx = pools[SoundInfo.groups[paramInt1]].sounds[paramInt1];
-            if (localGLSfx.mode == 0)
-                localGLSfx.soundPool.setVolume(localGLSfx.streamIds[paramInt2], paramFloat1, paramFloat1);
-            else if (localGLSfx.players != null)
-                localGLSfx.players[paramInt2].setVolume(paramFloat1);
-            localGLSfx.volumes[paramInt2] = paramFloat1;
+            volume *= typeGains[2];
+            GLSfx sfx = pools[SoundInfo.groups[index]].sounds[index];
+            if (sfx.mode == 0)
+                sfx.soundPool.setVolume(sfx.streamIds[emitter], volume, volume);
+            else if (sfx.players != null)
+                sfx.players[emitter].setVolume(volume);
+            sfx.volumes[emitter] = volume;
         }
-        else if (soundTypes[paramInt1] == 3)
+        else if (soundTypes[index] == 3)
         {
-            paramFloat1 *= typeGains[3];
-            secondaryMusic.setVolume(paramInt1, paramFloat1);
+            volume *= typeGains[3];
+            secondaryMusic.setVolume(index, volume);
         }
-        else if (soundTypes[paramInt1] == 1)
+        else if (soundTypes[index] == 1)
         {
-            paramFloat1 *= typeGains[1];
-            music.setVolume(paramInt1, paramFloat1);
+            volume *= typeGains[1];
+            music.setVolume(index, volume);
         }
     }
 
-    public static void setEmitterPitch(int paramInt1, int paramInt2, float paramFloat)
+    public static void setEmitterPitch(int index, int emitter, float pitch)
     {
-        if (soundTypes[paramInt1] == 2)
+        if (soundTypes[index] == 2)
         {
-            GLSfx localGLSfx = pools[SoundInfo.groups[paramInt1]].sounds[paramInt1];
-            if (localGLSfx.mode == 0)
+            GLSfx sfx = pools[SoundInfo.groups[index]].sounds[index];
+            if (sfx.mode == 0)
             {
-                localGLSfx.soundPool.setRate(localGLSfx.streamIds[paramInt2], paramFloat);
+                sfx.soundPool.setRate(sfx.streamIds[emitter], pitch);
                 // Duration scales inversely with the rate, so a sample of 1200 ms at pitch 1.5
                 // gives 800, which isPlaying compares with elapsed milliseconds.
                 // A pitch of 0 gives Infinity, which the int cast turns into Integer.MAX_VALUE.
-                localGLSfx.durations[paramInt2] = (int)(localGLSfx.duration / paramFloat);
+                sfx.durations[emitter] = (int)(sfx.duration / pitch);
             }
         }
     }
 
-    public static void setEmitterParams(int paramInt1, int paramInt2, float paramFloat1, float paramFloat2)
+    public static void setEmitterParams(int index, int emitter, float volume, float pitch)
     {
         try
         {
             // -1 leaves that parameter unchanged; exceptions from either setter are swallowed.
-            if (paramFloat1 != -1.0F)
-                setEmitterVolume(paramInt1, paramInt2, paramFloat1);
-            if (paramFloat2 != -1.0F)
-                setEmitterPitch(paramInt1, paramInt2, paramFloat2);
+            if (volume != -1.0F)
+                setEmitterVolume(index, emitter, volume);
+            if (pitch != -1.0F)
+                setEmitterPitch(index, emitter, pitch);
         }
         catch (Exception e)
         {
         }
     }
 
-    public static int getEmitter(int paramInt)
+    public static int getEmitter(int index)
     {
         // Music returns 0 when free and -1 when busy; types other than 1, 2 and 3 get 0.
         int i = 0;
-        if (soundTypes[paramInt] == 2)
-            i = pools[SoundInfo.groups[paramInt]].sounds[paramInt].nextEmitter();
-        else if (soundTypes[paramInt] == 1)
-            i = music.getEmitter(paramInt);
-        else if (soundTypes[paramInt] == 3)
-            i = secondaryMusic.getEmitter(paramInt);
+        if (soundTypes[index] == 2)
+            i = pools[SoundInfo.groups[index]].sounds[index].nextEmitter();
+        else if (soundTypes[index] == 1)
+            i = music.getEmitter(index);
+        else if (soundTypes[index] == 3)
+            i = secondaryMusic.getEmitter(index);
         return i;
     }
 
-    public static boolean isPlaying(int paramInt)
+    public static boolean isPlaying(int index)
     {
-        boolean bool = false;
-        if (soundTypes[paramInt] == 2)
+        if (soundTypes[index] == 2)
         {
-            GLSfx localGLSfx = pools[SoundInfo.groups[paramInt]].sounds[paramInt];
+            GLSfx sfx = pools[SoundInfo.groups[index]].sounds[index];
             // Mode 1 asks the player. Otherwise emitter 0 counts as playing while it loops, or
             // while currentTime minus its start is below its duration: started at 1000 with
             // duration 500, it is playing at 1400 but not at 1600.
-            if (localGLSfx.mode == 1)
+            if (sfx.mode == 1)
             {
-                if (localGLSfx.players != null)
-                    return localGLSfx.players[0].isPlaying();
+                if (sfx.players != null)
+                    return sfx.players[0].isPlaying();
             }
-            else if ((localGLSfx.states[0] == 8) && ((localGLSfx.loops[0] != 0) || (currentTime - localGLSfx.startTimes[0] < localGLSfx.durations[0])))
+            else if ((sfx.states[0] == 8) && ((sfx.loops[0] != 0) || (currentTime - sfx.startTimes[0] < sfx.durations[0])))
                 return true;
         }
-        else if (soundTypes[paramInt] == 1)
+        else if (soundTypes[index] == 1)
         {
-            return music.isPlaying(paramInt);
+            return music.isPlaying(index);
         }
-        else if (soundTypes[paramInt] == 3)
-            return secondaryMusic.isPlaying(paramInt);
-        return bool;
+        else if (soundTypes[index] == 3)
+            return secondaryMusic.isPlaying(index);
+        return false;
     }
 
-    public static boolean isEmitterPlaying(int paramInt1, int paramInt2)
+    public static boolean isEmitterPlaying(int index, int emitter)
     {
         // Any exception, such as an emitter index out of range, reports not playing.
         try
         {
-            if (soundTypes[paramInt1] == 2)
+            if (soundTypes[index] == 2)
             {
-                GLSfx localGLSfx = pools[SoundInfo.groups[paramInt1]].sounds[paramInt1];
-                if (localGLSfx.mode == 1)
-                    return (localGLSfx.players != null) && (localGLSfx.players[paramInt2].isPlaying());
+                GLSfx sfx = pools[SoundInfo.groups[index]].sounds[index];
+                if (sfx.mode == 1)
+                    return (sfx.players != null) && (sfx.players[emitter].isPlaying());
                 // Same rule as isPlaying, applied to the given emitter.
-                return (localGLSfx.states[paramInt2] == 8) && ((localGLSfx.loops[paramInt2] != 0) || (currentTime - localGLSfx.startTimes[paramInt2] < localGLSfx.durations[paramInt2]));
+                return (sfx.states[emitter] == 8) && ((sfx.loops[emitter] != 0) || (currentTime - sfx.startTimes[emitter] < sfx.durations[emitter]));
             }
-            if (soundTypes[paramInt1] == 1)
-                return music.isPlaying(paramInt1);
-            if (soundTypes[paramInt1] == 3)
-                return secondaryMusic.isPlaying(paramInt1);
+            if (soundTypes[index] == 1)
+                return music.isPlaying(index);
+            if (soundTypes[index] == 3)
+                return secondaryMusic.isPlaying(index);
         }
         catch (Exception e)
         {
@@ -722,64 +704,62 @@ class GLMediaPlayer
         return false;
     }
 
-    public static int isLoaded(int paramInt)
+    public static int isLoaded(int index)
     {
         // Types other than 1 and 2 always report loaded. Music counts only when its channel holds
         // this sound and its state is not 1.
         int i = 1;
-        if (soundTypes[paramInt] == 2)
+        if (soundTypes[index] == 2)
         {
-            GLSfx localGLSfx = pools[SoundInfo.groups[paramInt]].sounds[paramInt];
-            if (!localGLSfx.isLoaded())
+            GLSfx sfx = pools[SoundInfo.groups[index]].sounds[index];
+            if (!sfx.isLoaded())
                 i = 0;
         }
-        else if (soundTypes[paramInt] == 1)
+        else if (soundTypes[index] == 1)
         {
-            GLMusicSingle localGLMusicSingle = music;
-            i = ((localGLMusicSingle.soundId == paramInt) && (1 != localGLMusicSingle.player.state)) ? 1 : 0;
+            i = ((music.soundId == index) && (1 != music.player.state)) ? 1 : 0;
         }
         return i;
     }
 
-    public static void registerSoundFile(int paramInt1, String paramString, int paramInt2)
+    public static void registerSoundFile(int index, String fileName, int type)
     {
         // Only the first non-null name for an index is registered; later calls leave the type and
         // path untouched.
-        if ((SoundInfo.fileNames[paramInt1] == null) && (paramString != null))
+        if ((SoundInfo.fileNames[index] == null) && (fileName != null))
         {
-            String str1 = paramString.replace(".wav", ".ogg");
-            String str2 = str1;
+            String oggName = fileName.replace(".wav", ".ogg");
             // Matches "vxn" anywhere in the name and rebuilds from the original name, so
             // "engine.vxn" gives "engine.ogg" and "hit.wav" gives "hit.ogg".
-            if (paramString.lastIndexOf("vxn") >= 0)
-                str2 = paramString.replace(".vxn", ".ogg");
-            soundTypes[paramInt1] = paramInt2;
-            SoundInfo.registerSounds(paramInt1, "/sdcard/publisher/games/GloftMMHM/sounds/" + str2);
+            if (fileName.lastIndexOf("vxn") >= 0)
+                oggName = fileName.replace(".vxn", ".ogg");
+            soundTypes[index] = type;
+            SoundInfo.registerSounds(index, "/sdcard/publisher/games/GloftMMHM/sounds/" + oggName);
         }
     }
 
-    public static void loadSoundGroup(int paramInt, boolean paramBoolean)
+    public static void loadSoundGroup(int group, boolean paramBoolean)
     {
         // Group 0 has no keys and loads nothing. Group 1 loads every sound whose file name
         // contains any key, once per matching key.
         String[][] groupKeys = { noGroupKeys, sfxGroupKeys };
-        loadingGroup = paramInt;
+        loadingGroup = group;
         // A null file name or a group above 1 throws, which ends the scan; loadingGroup is still
         // reset to -1.
         try
         {
             for (int i = 0; i < totalSounds; i++)
             {
-                String str = SoundInfo.fileNames[i];
-                for (int j = 0; j < groupKeys[paramInt].length; j++)
+                String name = SoundInfo.fileNames[i];
+                for (int j = 0; j < groupKeys[group].length; j++)
                 {
-                    int k = str.lastIndexOf(groupKeys[paramInt][j]);
+                    int k = name.lastIndexOf(groupKeys[group][j]);
                     if (k >= 0)
                         load(i);
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         loadingGroup = -1;

@@ -23,27 +23,22 @@ final class GLMusicSingle
 
     public final boolean isPlaying(int id)
     {
-        boolean flag = false;
-        if(soundId == id)
-            flag = player.isPlaying();
-        return flag;
+        return soundId == id && player.isPlaying();
     }
 
-    public final int getEmitter(int i)
+    public final int getEmitter(int id)
     {
-        boolean flag = isPlaying(i);
         // 0 means the channel is free for this id, -1 that it is busy.
-        return !flag ? 0 : -1;
+        return !isPlaying(id) ? 0 : -1;
     }
 
     public final void suspend()
     {
-        MusicChannel localMusicChannel = this.player;
         // Only a playing channel is paused and marked 128; other states are left untouched.
-        if(localMusicChannel.state == 8)
+        if(this.player.state == 8)
         {
-            localMusicChannel.pause();
-            localMusicChannel.state = 128;
+            this.player.pause();
+            this.player.state = 128;
         }
     }
 
@@ -81,13 +76,9 @@ final class GLMusicSingle
         this.player.stop();
     }
 
-    public final void setVolume(int i, float f)
+    public final void setVolume(int id, float volume)
     {
-        if(soundId == i)
-            this.player.setVolume(f);
-    }
-
-    public GLMusicSingle()
-    {
+        if(soundId == id)
+            this.player.setVolume(volume);
     }
 }
