@@ -1,7 +1,10 @@
 package com.solsatra.android.ANMP.GloftMMHM;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,37 +48,35 @@ public class IGPActivity extends Activity
     // Opens a market link, falling back to the web store when no app handles it
     static void openMarketUrl(IGPActivity activity, String url)
     {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        activity.startActivity(activity.getPackageManager().queryIntentActivities(intent, 65536).size() == 0
-                ? new Intent("android.intent.action.VIEW",
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        activity.startActivity(activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0
+                ? new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://market.android.com/" + url.replace("market://", ""))) : intent);
     }
 
     // Opens a video link, falling back to the web page when no app handles it
     static void openVideoUrl(IGPActivity activity, String url)
     {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        activity.startActivity(activity.getPackageManager().queryIntentActivities(intent, 65536).size() == 0
-                ? new Intent("android.intent.action.VIEW",
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        activity.startActivity(activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0
+                ? new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://www.youtube.com/watch?v=" + url.replace("vnd.youtube:", ""))) : intent);
     }
 
-    private static void startIGP(int paramInt, String paramString)
+    private static void startIGP(int lang, String gameCode)
     {
         Log.d("IGP", "Starting igp..");
-        language = paramInt;
+        language = lang;
         String deviceId = Device.getDeviceId();
-        String str2 = Locale.getDefault().getCountry();
+        String country = Locale.getDefault().getCountry();
         Log.d("IGP", "device settings detected..3");
-        String str3 = Build.MANUFACTURER;
-        String str1 = Build.MODEL;
-        str1 = str3 + "_" + str1;
-        str3 = Build.VERSION.RELEASE;
+        String device = Build.MANUFACTURER + "_" + Build.MODEL;
+        String firmware = Build.VERSION.RELEASE;
         Log.d("IGP", "device settings detected..");
         // replaceAll strips every space from the finished URL, including those in the model name,
         // so Maker_Model 2 becomes Maker_Model2. languageCodes[language] needs language already
         // clamped, as onCreate does.
-        currentUrl = urlTemplate.replace("LANGUAGE", languageCodes[language]).replace("GAME_CODE", paramString).replace("COUNTRY_DETECTED", str2).replace("UDIDPHONE", deviceId).replace("DEVICE_ANDROID", str1).replace("FIRMWARE_ANDROID", str3).replace("GAME_VERSION", "1.0.0").replace("DEVICE_HEIGHT", "" + screenHeight).replaceAll(" ", "");
+        currentUrl = urlTemplate.replace("LANGUAGE", languageCodes[language]).replace("GAME_CODE", gameCode).replace("COUNTRY_DETECTED", country).replace("UDIDPHONE", deviceId).replace("DEVICE_ANDROID", device).replace("FIRMWARE_ANDROID", firmware).replace("GAME_VERSION", "1.0.0").replace("DEVICE_HEIGHT", "" + screenHeight).replaceAll(" ", "");
         currentUrl = currentUrl + "&type=GOOGLEMP";
         Log.d("IGP HTML", "adding view mWebView...");
         // webView and layout must already exist, so this runs only after onCreate builds them.
@@ -96,26 +97,25 @@ public class IGPActivity extends Activity
             finish();
             layout.removeView(webView);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // Without MainActivity.instance the activity goes straight back to the game and shows nothing.
         if (MainActivity.instance == null)
         {
             returnToGame();
             return;
         }
-        // Sets FLAG_FULLSCREEN and clears FLAG_FORCE_NOT_FULLSCREEN; orientation 1 is portrait.
-        getWindow().addFlags(1024);
-        getWindow().clearFlags(2048);
-        setRequestedOrientation(1);
-        this.display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        this.display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // Screen size is read before startIGP, which uses it for the view size and DEVICE_HEIGHT.
         screenHeight = this.display.getHeight();
         screenWidth = this.display.getWidth();
@@ -126,43 +126,43 @@ public class IGPActivity extends Activity
         webView.setVerticalScrollBarEnabled(false);
         setContentView(layout);
         Intent intent = getIntent();
-        int i;
+        int lang;
         // Missing extras keep the last language; extras without the key give 0.
         if (intent.getExtras() != null)
-            i = intent.getExtras().getInt("language");
+            lang = intent.getExtras().getInt("language");
         else
-            i = language;
+            lang = language;
         // Out-of-range values fall back to 0 so languageCodes is never indexed outside its bounds.
-        if ((i < 0) || (i >= languageCodes.length))
-            i = 0;
-        startIGP(i, "MMHM");
+        if ((lang < 0) || (lang >= languageCodes.length))
+            lang = 0;
+        startIGP(lang, "MMHM");
         showing = true;
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Key 82 is the menu key; tracking it lets onKeyLongPress receive it.
-        if (paramInt == 82)
+        // Tracking the menu key lets onKeyLongPress receive it.
+        if (keyCode == KeyEvent.KEYCODE_MENU)
         {
-            paramKeyEvent.startTracking();
+            event.startTracking();
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean onKeyLongPress(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyLongPress(int keyCode, KeyEvent event)
     {
         // Long presses of the menu key are left unhandled; every other key is consumed.
-        return paramInt != 82;
+        return keyCode != KeyEvent.KEYCODE_MENU;
     }
 
     @Override
-    public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        // Key 4 is back: it steps back in web history when canGoBack is set, otherwise it leaves.
-        if (paramInt == 4)
+        // Back steps back in web history when canGoBack is set, otherwise it leaves.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (canGoBack)
                 webView.goBack();
