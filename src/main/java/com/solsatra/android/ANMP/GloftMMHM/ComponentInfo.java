@@ -1,13 +1,14 @@
 package com.solsatra.android.ANMP.GloftMMHM;
 
 /**
- * Plain holder for a text, its rectangle and an index. It has no behaviour.
+ * One entry of a zip file's central directory: its name, sizes, CRC, time and where its local
+ * header starts. It has no behaviour.
  */
 class ComponentInfo{
-	public String text;
-	public int left;
-	public int top;
-	public int width;
-	public int height;
-	public int index;
+	public String name;
+	public int uncompressedSize;
+	public int compressedSize;
+	public int crc;
+	public int modTime;
+	public int localHeaderOffset;
 }

@@ -63,16 +63,16 @@ class GLResLoader {
 		// Example: "./data/Menu.PNG" becomes path "data/Menu.PNG", name "menu", lookup
 		// "data/res_menu"; the name is cut at its first dot.
 		String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
-		int lstOfDot = name.indexOf('.');
-		if (lstOfDot != -1) {
-			name = name.substring(0, lstOfDot);
+		int firstDot = name.indexOf('.');
+		if (firstDot != -1) {
+			name = name.substring(0, firstDot);
 		}
 		// packaged resources are looked up as "<dir>/res_<name>"
-		String path2 = path.substring(0,
+		String drawableName = path.substring(0,
 				path.lastIndexOf('/') + 1)
 				+ "res_" + name;
 
-		int imageID = resources.getIdentifier(path2, "drawable",
+		int imageID = resources.getIdentifier(drawableName, "drawable",
 				GameRenderer.context.getPackageName());
 		currentStream = null;
 		// getIdentifier returns 0 when no drawable matches; only then are assets tried. A failure
@@ -141,14 +141,14 @@ class GLResLoader {
 		path = path.trim();
 		int imageID = 0;
 		String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
-		int lstOfDot = name.indexOf('.');
-		if (lstOfDot != -1) {
-			name = name.substring(0, lstOfDot);
+		int firstDot = name.indexOf('.');
+		if (firstDot != -1) {
+			name = name.substring(0, firstDot);
 		}
-		String path2 = path.substring(0,
+		String drawableName = path.substring(0,
 				path.lastIndexOf('/') + 1)
 				+ "res_" + name;
-		imageID = resources.getIdentifier(path2, "drawable",
+		imageID = resources.getIdentifier(drawableName, "drawable",
 				GameRenderer.context.getPackageName());
 		currentStream = null;
 		if (imageID != 0) {
@@ -198,14 +198,14 @@ class GLResLoader {
 		path = path.trim();
 		int imageID = 0;
 		String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
-		int lstOfDot = name.indexOf('.');
-		if (lstOfDot != -1) {
-			name = name.substring(0, lstOfDot);
+		int firstDot = name.indexOf('.');
+		if (firstDot != -1) {
+			name = name.substring(0, firstDot);
 		}
-		String path2 = path.substring(0,
+		String drawableName = path.substring(0,
 				path.lastIndexOf('/') + 1)
 				+ "res_" + name;
-		imageID = resources.getIdentifier(path2, "drawable",
+		imageID = resources.getIdentifier(drawableName, "drawable",
 				GameRenderer.context.getPackageName());
 		currentStream = null;
 		if (imageID != 0) {

@@ -30,24 +30,24 @@ public final class HTMLResourceDownloader
     }
     
     // Downloads the image of an image-map line and points the line at the local copy.
-    private String rewriteLine(String replace) {
-        if (replace.contains("<img") && replace.contains("usemap")) {
-            final int index = replace.indexOf("http");
-            if (index != -1) {
-                int index2;
-                for (index2 = index; index2 < replace.length() && "\"' \t>".indexOf(replace.charAt(index2)) == -1; ++index2) {}
-                final String substring = replace.substring(index, index2);
-                this.download(substring, this.outputDir + "/" + fileNameOf(substring));
-                replace = replace.replace(substring, fileNameOf(substring));
+    private String rewriteLine(String line) {
+        if (line.contains("<img") && line.contains("usemap")) {
+            final int start = line.indexOf("http");
+            if (start != -1) {
+                int end;
+                for (end = start; end < line.length() && "\"' \t>".indexOf(line.charAt(end)) == -1; ++end) {}
+                final String imageUrl = line.substring(start, end);
+                this.download(imageUrl, this.outputDir + "/" + fileNameOf(imageUrl));
+                line = line.replace(imageUrl, fileNameOf(imageUrl));
             }
         }
-        return replace;
+        return line;
     }
     
-    private void download(final String s, final String s2) {
+    private void download(final String url, final String outputFileName) {
         try {
-            final BufferedInputStream bufferedInputStream = new BufferedInputStream(new URL(s).openConnection().getInputStream());
-            final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(s2));
+            final BufferedInputStream bufferedInputStream = new BufferedInputStream(new URL(url).openConnection().getInputStream());
+            final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(outputFileName));
             while (true) {
                 final int read = bufferedInputStream.read();
                 if (read == -1) {
@@ -67,7 +67,7 @@ public final class HTMLResourceDownloader
     }
     
     private static String fileNameOf(final String str) {
-        return str.substring(str.lastIndexOf(47) + 1);
+        return str.substring(str.lastIndexOf('/') + 1);
     }
     
     public final void run() {
@@ -83,7 +83,7 @@ public final class HTMLResourceDownloader
             final PrintWriter printWriter = new PrintWriter(new FileWriter(this.outputDir + "/" + this.fileName));
             final HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(this.url).openConnection();
             BufferedReader bufferedReader = null;
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 this.failed = false;
                 String line;
                 bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));

@@ -35,9 +35,9 @@ public class PhonesOptimization{
     private static boolean isSmallScreen()
     {
         Display d = MainActivity.instance.getWindowManager().getDefaultDisplay();
-        int mWidth = d.getWidth();
-        int mHeight = d.getHeight();
-        return mWidth < 700 && mHeight < 700;
+        int width = d.getWidth();
+        int height = d.getHeight();
+        return width < 700 && height < 700;
     }
 
     private static boolean isModelInList(String fileName, String key)
@@ -49,11 +49,11 @@ public class PhonesOptimization{
         {
             File f = new File(fileName);
             fr = new FileReader(f);
-            BufferedReader BR = new BufferedReader(fr);
+            BufferedReader reader = new BufferedReader(fr);
 
             String line;
 
-            while ((line = BR.readLine()) != null)
+            while ((line = reader.readLine()) != null)
             {
                 // if the phone model contains us, we are good
                 if (!line.trim().isEmpty() && key.contains(line.trim()))
@@ -101,23 +101,23 @@ public class PhonesOptimization{
 
     private static long getTotalMemory()
     {
-        long l = 0;
+        long total = 0;
         try
         {
-            final FileReader localFileReader = new FileReader("/proc/meminfo");
-            final BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            final String[] arrayOfString = localBufferedReader.readLine().split("\\s+");
-            if(arrayOfString != null && arrayOfString.length == 3)
+            final FileReader fileReader = new FileReader("/proc/meminfo");
+            final BufferedReader reader = new BufferedReader(fileReader, 8192);
+            final String[] fields = reader.readLine().split("\\s+");
+            if(fields != null && fields.length == 3)
             {
-                l = Integer.valueOf(arrayOfString[1]);
+                total = Integer.valueOf(fields[1]);
             }
-            localBufferedReader.close();
-            return l;
+            reader.close();
+            return total;
         }
         catch (final IOException e)
         {
         }
-        return l;
+        return total;
     }
 
 }

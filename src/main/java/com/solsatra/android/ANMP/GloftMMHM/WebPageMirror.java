@@ -38,17 +38,17 @@ public class WebPageMirror
   {  	  	  	
     if( line.contains( "<img" ) && line.contains( "usemap"))
     {
-      int index1 = line.indexOf( "http" ), index2;
+      int start = line.indexOf( "http" ), end;
 
-      if( index1 == -1 )
+      if( start == -1 )
         return line;
 
-      index2 = index1;
+      end = start;
 
-      while( index2 < line.length() && "\"' \t>".indexOf( line.charAt( index2 ) ) == -1 )
-        index2++;
+      while( end < line.length() && "\"' \t>".indexOf( line.charAt( end ) ) == -1 )
+        end++;
 
-      String url = line.substring( index1, index2 );
+      String url = line.substring( start, end );
       downloadFile(url, outputDir + "/" + fileNameOf(url));      
       line = line.replace( url, fileNameOf(url));     
     }
@@ -86,8 +86,7 @@ public class WebPageMirror
 
         HttpURLConnection conn = ( HttpURLConnection ) ( new URL ( pageUrl ) ).openConnection();
         
-        //200: HTTP_OK
-    	if( conn.getResponseCode() == 200 )
+    	if( conn.getResponseCode() == HttpURLConnection.HTTP_OK )
     	{
     		failed = false;
 			

@@ -27,15 +27,15 @@ public class ZipCustomReader {
 	        return result;
 	    }
 	    
-	    static long EOCD_SIGNATURE = (long)101010256;
-	    static long CENTRAL_DIR_SIGNATURE = (long)33639248;
-	    static long LOCAL_HEADER_SIGNATURE = (long)67324752;
-	    static long DATA_DESCRIPTOR_SIGNATURE = (long)134695760;
+	    static long EOCD_SIGNATURE = 101010256;
+	    static long CENTRAL_DIR_SIGNATURE = 33639248;
+	    static long LOCAL_HEADER_SIGNATURE = 67324752;
+	    static long DATA_DESCRIPTOR_SIGNATURE = 134695760;
 
-	    static long ZIP64_EOCD_SIGNATURE = (long)1347240518;
-	    static long CENTRAL_DIR_SIGNATURE_ALT = (long)33639248;
-	    static long ZIP64_LOCATOR_SIGNATURE = (long)1347240519;
-	    static long DATA_DESCRIPTOR_SIGNATURE_ALT = (long)134695760;
+	    static long ZIP64_EOCD_SIGNATURE = 1347240518;
+	    static long CENTRAL_DIR_SIGNATURE_ALT = 33639248;
+	    static long ZIP64_LOCATOR_SIGNATURE = 1347240519;
+	    static long DATA_DESCRIPTOR_SIGNATURE_ALT = 134695760;
 
 	    // reads the end-of-central-directory record and indexes every entry by name
 	    private boolean parseCentralDirectory(String filePath){
@@ -77,16 +77,16 @@ public class ZipCustomReader {
 		        		
 		        		ComponentInfo centralDirInfo = new ComponentInfo();
         
-		        		  centralDirInfo.height = readLittleEndian(header, 12, 2);
-                              centralDirInfo.width = readLittleEndian(header, 16, 4);
-                              centralDirInfo.top = readLittleEndian(header, 20, 4);
-                              centralDirInfo.left = readLittleEndian(header, 24, 4);
+		        		  centralDirInfo.modTime = readLittleEndian(header, 12, 2);
+                              centralDirInfo.crc = readLittleEndian(header, 16, 4);
+                              centralDirInfo.compressedSize = readLittleEndian(header, 20, 4);
+                              centralDirInfo.uncompressedSize = readLittleEndian(header, 24, 4);
                               
                          
                               nameLength = readLittleEndian(header, 28, 2);
                               extraLength = readLittleEndian(header, 30, 2);
                               commentLength = readLittleEndian(header, 32, 2);
-                              centralDirInfo.index = readLittleEndian(header, 42, 4);
+                              centralDirInfo.localHeaderOffset = readLittleEndian(header, 42, 4);
 		        		   
 		        		   byte[] nameBuf = new byte[nameLength];
                            centralDirOffset += 46;
@@ -94,10 +94,10 @@ public class ZipCustomReader {
                            zipFile.seek(centralDirOffset);
                            zipFile.read(nameBuf, 0, nameLength);
 
-                           centralDirInfo.text =  new String(nameBuf,"UTF-8");
+                           centralDirInfo.name =  new String(nameBuf,"UTF-8");
                            
                            centralDirOffset += nameLength + extraLength + commentLength;
-                           entries.put(centralDirInfo.text, centralDirInfo);
+                           entries.put(centralDirInfo.name, centralDirInfo);
                            
                            
                         }
@@ -156,7 +156,7 @@ public class ZipCustomReader {
 		file.mkdir();
 		
 		try {
-			String outputPath = new String(extractDir + "/" + libName);
+			String outputPath = extractDir + "/" + libName;
 			outputPath.replace("//", "/");
 			if (!isInsideDir(extractDir, outputPath))
 				return false;
@@ -201,7 +201,7 @@ public class ZipCustomReader {
    
        // seek to the current entry & read the local header
       
-       zipFile.seek(entry.index);
+       zipFile.seek(entry.localHeaderOffset);
        zipFile.read(header, 0, 30);
 		  
        int signature  = readLittleEndian(header, 0, 4);
@@ -226,11 +226,11 @@ public class ZipCustomReader {
 
    } // dataSeek
 
-   compressedValue = new byte[entry.top];
-   uncompressedValue = new byte[entry.left];
+   compressedValue = new byte[entry.compressedSize];
+   uncompressedValue = new byte[entry.uncompressedSize];
 
-  zipFile.seek(entry.index + 30 + mHdrFilenameLength + mHdrExtraLength);
-  zipFile.read(compressedValue,0, entry.top);
+  zipFile.seek(entry.localHeaderOffset + 30 + mHdrFilenameLength + mHdrExtraLength);
+  zipFile.read(compressedValue,0, entry.compressedSize);
   // a stored entry's data is not compressed
   if (mHdrMethod == 0)
       return compressedValue;
@@ -243,7 +243,7 @@ public class ZipCustomReader {
    try {
        int extracted = inflater.inflate(uncompressedValue);
 
-       if (extracted != entry.left) {
+       if (extracted != entry.uncompressedSize) {
            throw new DataFormatException();
        }
    } catch (DataFormatException e) {
@@ -267,11 +267,11 @@ public class ZipCustomReader {
     {
         for (String key : entries.keySet() )
         {
-            ComponentInfo tempInfo = entries.get(key);
-            if (tempInfo.text.contains(".so"))
+            ComponentInfo entry = entries.get(key);
+            if (entry.name.contains(".so"))
             {
                 if (extractLib(outputDir, key))
-                    return tempInfo.text;
+                    return entry.name;
             }
         }
         
