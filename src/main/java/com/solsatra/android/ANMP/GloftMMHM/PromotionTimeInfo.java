@@ -54,7 +54,7 @@ class PromotionTimeInfo {
 								.replace("PUID", uid + "");
 			HttpsURLConnection conn = ((HttpsURLConnection) new URL(url).openConnection());
 			int httpStatus = conn.getResponseCode();
-			if (httpStatus == 200) {
+			if (httpStatus == HttpsURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));
 				String line = br.readLine();
@@ -81,16 +81,16 @@ class PromotionTimeInfo {
 			Calendar eCal = parseTimestamp(endTime);
 			Calendar nCal = parseTimestamp(nowTime);
 			// Strict bounds: a now time equal to the start or end counts as inactive.
-			return ((nCal.compareTo(sCal) > 0) && (nCal.compareTo(eCal) < 0)) ? true : false;
+			return (nCal.compareTo(sCal) > 0) && (nCal.compareTo(eCal) < 0);
 		} catch (Exception e) {}
 		return false;
 	}
 
 	public boolean hasGoldItems() {
-		return (goldItems > 0) ? true : false;
+		return goldItems > 0;
 	}
 
 	public boolean hasNewItems() {
-		return (newItems > 0) ? true : false;
+		return newItems > 0;
 	}
 }

@@ -29,35 +29,35 @@ final class WebShopPromo
     }
     
     // Parses "yyyy-MM-dd HH:mm:ss" by fixed positions.
-    private static Calendar parseDate(final String s) {
-        final int int1 = Integer.parseInt(s.substring(0, 4));
-        final int int2 = Integer.parseInt(s.substring(5, 7));
-        final int int3 = Integer.parseInt(s.substring(8, 10));
-        final int int4 = Integer.parseInt(s.substring(11, 13));
-        final int int5 = Integer.parseInt(s.substring(14, 16));
-        final int int6 = Integer.parseInt(s.substring(17, 19));
-        final Calendar instance = Calendar.getInstance();
-        instance.set(int1, int2 - 1, int3, int4, int5, int6);
-        instance.set(Calendar.MILLISECOND, 0);
-        return instance;
+    private static Calendar parseDate(final String date) {
+        final int year = Integer.parseInt(date.substring(0, 4));
+        final int month = Integer.parseInt(date.substring(5, 7));
+        final int day = Integer.parseInt(date.substring(8, 10));
+        final int hour = Integer.parseInt(date.substring(11, 13));
+        final int minute = Integer.parseInt(date.substring(14, 16));
+        final int second = Integer.parseInt(date.substring(17, 19));
+        final Calendar calendar = Calendar.getInstance();
+        calendar.set(year, month - 1, day, hour, minute, second);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar;
     }
     
-    public final void update(final String s, final int n, final String s2) {
+    public final void update(final String uid, final int level, final String country) {
         try {
-            final String replace = (XPlayer.nativeIsBetaServer() ? "https://shop-beta.example/promotionTime.php?country=COUNTRIES&level=PLEVEL&uid=PUID&game=GAME_ID" : "https://shop.example/promotionTime.php?country=COUNTRIES&level=PLEVEL&uid=PUID&game=GAME_ID").replace("COUNTRIES", s2 + "").replace("PLEVEL", n + "").replace("PUID", s + "");
-            final URL url = new URL(replace);
+            final String address = (XPlayer.nativeIsBetaServer() ? "https://shop-beta.example/promotionTime.php?country=COUNTRIES&level=PLEVEL&uid=PUID&game=GAME_ID" : "https://shop.example/promotionTime.php?country=COUNTRIES&level=PLEVEL&uid=PUID&game=GAME_ID").replace("COUNTRIES", country + "").replace("PLEVEL", level + "").replace("PUID", uid + "");
+            final URL url = new URL(address);
             final HttpsURLConnection httpsURLConnection = (HttpsURLConnection)url.openConnection();
             System.out.println(url);
             System.out.println(httpsURLConnection.getResponseCode());
-            if (httpsURLConnection.getResponseCode() == 200) {
+            if (httpsURLConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                 final InputStream inputStream = httpsURLConnection.getInputStream();
                 final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 final String line = bufferedReader.readLine();
                 bufferedReader.close();
                 // The JSON starts after the first character of the response line.
-                final String substring = line.substring(1);
-                System.out.println(substring);
-                final JSONObject jsonObject = new JSONObject(substring);
+                final String json = line.substring(1);
+                System.out.println(json);
+                final JSONObject jsonObject = new JSONObject(json);
                 this.startTime = jsonObject.optString("startTime");
                 this.endTime = jsonObject.optString("endTime");
                 this.nowTime = jsonObject.optString("nowTime");
@@ -72,10 +72,10 @@ final class WebShopPromo
     
     public final boolean isPromoActive() {
         try {
-            final Calendar date = parseDate(this.startTime);
-            final Calendar date2 = parseDate(this.endTime);
-            final Calendar date3 = parseDate(this.nowTime);
-            if (date3.compareTo(date) > 0 && date3.compareTo(date2) < 0) {
+            final Calendar start = parseDate(this.startTime);
+            final Calendar end = parseDate(this.endTime);
+            final Calendar now = parseDate(this.nowTime);
+            if (now.compareTo(start) > 0 && now.compareTo(end) < 0) {
                 return true;
             }
             return false;
