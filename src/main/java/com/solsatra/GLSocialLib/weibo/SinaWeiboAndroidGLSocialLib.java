@@ -474,11 +474,11 @@ public class SinaWeiboAndroidGLSocialLib {
 			@Override
 			public void onComplete(String response) {
 				try {
-					JSONObject localJSONObject = new JSONObject(response);
+					JSONObject json = new JSONObject(response);
 					ConsoleAndroidGLSocialLib.Log_Debug("SinaWeiboAndroidGLSocialLib: after new JSONObject(paramString)");
-					if (localJSONObject.has("error")
-							|| localJSONObject.getString("uid").isEmpty()) {
-						String error = localJSONObject.getString("error");
+					if (json.has("error")
+							|| json.getString("uid").isEmpty()) {
+						String error = json.getString("error");
 						ConsoleAndroidGLSocialLib.Log_Minor_Error(
 								"SinaWeiboAndroidGLSocialLib: Error in log in request: " + error);
 						nativeOnSWFailWithError("SinaWeibo Android SNS ERROR: " + error);
@@ -487,7 +487,7 @@ public class SinaWeiboAndroidGLSocialLib {
 						// it, and Init reads it back through getUid on the next start. A uid that
 						// is not a decimal long throws here and is reported by the generic catch
 						// below.
-						s_uid = Long.parseLong(localJSONObject.getString("uid"));
+						s_uid = Long.parseLong(json.getString("uid"));
 
 						SinaWeiboAndroidAccessTokenKeeper.keepAccessToken(s_context,
 								s_oauthAccessToken, s_uid);

@@ -104,9 +104,9 @@ public class PopUpsViewComponent
 	
 	RelativeLayout.LayoutParams layoutParams;
 	
-	public PopUpsViewComponent(PopUpsManager socMan)
+	public PopUpsViewComponent(PopUpsManager manager)
 	{
-		popUps = socMan;
+		popUps = manager;
 	}
 	
 	/**
@@ -143,8 +143,8 @@ public class PopUpsViewComponent
 
     	newView.setVisibility(View.GONE);
 
-		// LAYER_TYPE_SOFTWARE exists only from API 11, so older devices keep the default layer.
-		if (Build.VERSION.SDK_INT >= 11) 
+		// LAYER_TYPE_SOFTWARE exists only from Honeycomb, so older devices keep the default layer.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			newView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		} 
@@ -360,7 +360,7 @@ public class PopUpsViewComponent
 		return the_view_state.getCode();
     }
     
-    public PopUpsManager.PopUpsError showComponent(final boolean bShow, String NoODHTMLUrl, String customQueryString)
+    public PopUpsManager.PopUpsError showComponent(final boolean bShow, String htmlPath, String customQueryString)
 	{
 	    PopUpsManager.PopUpsError error = PopUpsManager.PopUpsError.E_UNDEFINED;
 	    boolean needPostShow = false;
@@ -387,7 +387,7 @@ public class PopUpsViewComponent
 			createWebView();		
 			pageLoaded = false;
 			
-			File file = new File(NoODHTMLUrl);
+			File file = new File(htmlPath);
 			if (file.exists())
 			{
 				if (null != webView)
@@ -397,7 +397,7 @@ public class PopUpsViewComponent
 
 				    if (null != popUps)
 					{
-					    String url = "file:///" + NoODHTMLUrl + "?OS=android&width=" + Integer.toString(bounds.width) + "&height=" + Integer.toString(bounds.height);
+					    String url = "file:///" + htmlPath + "?OS=android&width=" + Integer.toString(bounds.width) + "&height=" + Integer.toString(bounds.height);
 					    
 					    if (customQueryString != null && !customQueryString.isEmpty())
 					    {
@@ -430,7 +430,6 @@ public class PopUpsViewComponent
 			}
 	    }
 
-		int visibility = webView.getVisibility();
 		// A hide or an invalid file still ends with a fresh, hidden view in place.
 		if (!needPostShow)
 		{

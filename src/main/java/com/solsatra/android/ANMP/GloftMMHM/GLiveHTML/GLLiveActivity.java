@@ -475,7 +475,7 @@ public class GLLiveActivity extends Activity{
 		
 		currentUrl += "&type=GOOGLEMP";
 		
-		SharedPreferences sp = getSharedPreferences("GLPrefsFile", 0);
+		SharedPreferences sp = getSharedPreferences("GLPrefsFile", Context.MODE_PRIVATE);
 		if (sp.getString("mplogout", "").equals("yes"))
 		{
 			currentUrl += "&ismplogout=yes";
@@ -528,13 +528,13 @@ public class GLLiveActivity extends Activity{
 				webView.getSettings().setSavePassword(false);
 				webView.getSettings().setAppCacheEnabled(false);
 				webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-				if (Build.VERSION.SDK_INT >= 21)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				{
 					// permite imagini non-ssl, dar nu si scripturi
 					webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); 
 				}
 				
-				if (Build.VERSION.SDK_INT >= 19)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				{
 					webView.getSettings().setUseWideViewPort(true);
 					webView.getSettings().setLoadWithOverviewMode(true);
@@ -548,7 +548,7 @@ public class GLLiveActivity extends Activity{
 				rootLayout.addView(webView, params);
 				
 				cursorLayout = new AbsoluteLayout(GLLiveActivity.this);
-				cursorLayout.setBackgroundColor(0x00000000); //0xAARRGGBB
+				cursorLayout.setBackgroundColor(Color.TRANSPARENT);
 				rootLayout.addView(cursorLayout, screenWidth + 100, screenHeight + 100);
 				cursorView = new ImageView(GLLiveActivity.this);
 				cursorView.setImageResource(R.drawable.gl_cursor);
@@ -593,7 +593,7 @@ public class GLLiveActivity extends Activity{
 				this.icon = icon;
 			}
 
-			public void show2()
+			public void show()
 			{
 				showPopupBar(activity, layout, text, true, icon, header);
 			}
@@ -624,7 +624,7 @@ public class GLLiveActivity extends Activity{
 				PopupItem item = items.poll();
 				if (item != null)
 				{
-					item.show2();
+					item.show();
 					try
 					{
 						Thread.sleep(4000);
@@ -806,7 +806,7 @@ public class GLLiveActivity extends Activity{
 	
 	public static Activity getActivityContext()
 	{
-		return (Activity)currentActivity;
+		return currentActivity;
 	}
 
 
@@ -1228,7 +1228,7 @@ public class GLLiveActivity extends Activity{
 	{
 		if (userId.equals(""))
 		{
-			SharedPreferences sp = SUtils.getApplicationContext().getSharedPreferences("GLPrefsFile", 0);
+			SharedPreferences sp = SUtils.getApplicationContext().getSharedPreferences("GLPrefsFile", Context.MODE_PRIVATE);
 			userId = sp.getString("user_id", "");
 		}
 		return userId;
@@ -1246,7 +1246,7 @@ public class GLLiveActivity extends Activity{
 		saveUsername(null);
 		savePassword(null);
 		
-		SharedPreferences sp = SUtils.getApplicationContext().getSharedPreferences("GLPrefsFile", 0);
+		SharedPreferences sp = SUtils.getApplicationContext().getSharedPreferences("GLPrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("mplogout", "yes");
 		ed.commit();
@@ -1319,8 +1319,6 @@ public class GLLiveActivity extends Activity{
 							saveBitmap(header, "GLHeader.png");
 					}
 				}
-
-				int mode = popupMode;
 			}
 		})).start();
 	}
@@ -1426,7 +1424,7 @@ public class GLLiveActivity extends Activity{
 													@Override
 													public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 													{
-														if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == 27 || keyCode == 5)
+														if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_CALL)
 														{
 														   return true;
 														}
@@ -1475,10 +1473,9 @@ public class GLLiveActivity extends Activity{
 	{
 		try
 		{
-			Intent startMain = new Intent(Intent.ACTION_MAIN);
-			Intent ltnt = getPackageManager().getLaunchIntentForPackage(gameId);
-			ltnt.addCategory(Intent.CATEGORY_LAUNCHER);
-			startActivity(ltnt);
+			Intent launchIntent = getPackageManager().getLaunchIntentForPackage(gameId);
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			startActivity(launchIntent);
 		}
 		catch (Exception ex)
 		{
@@ -1528,7 +1525,7 @@ public class GLLiveActivity extends Activity{
 													@Override
 													public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 													{
-														if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == 27 || keyCode == 5)
+														if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_CALL)
 														{
 														   return true;
 														}
@@ -1856,10 +1853,10 @@ public class GLLiveActivity extends Activity{
 	
 	public InputDevice findGamepad(int source)
 	{
-		int[] deivceIds = InputDevice.getDeviceIds();
-		for (int i = 0; i < deivceIds.length; i++)
+		int[] deviceIds = InputDevice.getDeviceIds();
+		for (int i = 0; i < deviceIds.length; i++)
 		{
-			InputDevice dv = InputDevice.getDevice(deivceIds[i]);
+			InputDevice dv = InputDevice.getDevice(deviceIds[i]);
 			int sources = dv.getSources();
 			
 			if ((sources & ~InputDevice.SOURCE_CLASS_MASK & source) != 0)
@@ -1871,7 +1868,7 @@ public class GLLiveActivity extends Activity{
 				}
 				else
 				{
-					if (Build.VERSION.SDK_INT > 15 && !dv.getDescriptor().contains("ats_input"))
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !dv.getDescriptor().contains("ats_input"))
 					{
 						
 					}
@@ -1994,7 +1991,7 @@ public class GLLiveActivity extends Activity{
 								@Override
 								public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 								{
-									if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == 27 || keyCode == 5)
+									if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_CALL)
 									{
 									   return true;
 									}
@@ -2134,7 +2131,7 @@ public class GLLiveActivity extends Activity{
 																@Override
 																public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 																{
-																	if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == 27 || keyCode == 5)
+																	if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_CALL)
 																	{
 																	   return true;
 																	}
@@ -2584,7 +2581,7 @@ public class GLLiveActivity extends Activity{
 				GLLiveActivity.saveUsername(GLLiveActivity.userName);
 				GLLiveActivity.savePassword(password);
 				
-				SharedPreferences sp = SUtils.getApplicationContext().getSharedPreferences("GLPrefsFile", 0);
+				SharedPreferences sp = SUtils.getApplicationContext().getSharedPreferences("GLPrefsFile", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = sp.edit();
 				ed.remove("mplogout");
 				ed.commit();
@@ -2602,7 +2599,7 @@ public class GLLiveActivity extends Activity{
 		public void getUserId(String userId)
 		{
 			GLLiveActivity.userId = userId;
-			SharedPreferences sp = SUtils.getApplicationContext().getSharedPreferences("GLPrefsFile", 0);
+			SharedPreferences sp = SUtils.getApplicationContext().getSharedPreferences("GLPrefsFile", Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putString("user_id", GLLiveActivity.userId);
 			ed.commit();
@@ -2812,7 +2809,6 @@ public class GLLiveActivity extends Activity{
 		liveHelper = new LiveActivityHelper(this);
 		if (paused)
 		{
-			int mode = popupMode;
 			loadPageWithExtra("&popup=no");
 		}
 		paused = false;
