@@ -21,9 +21,9 @@ public class ErrorDialog extends Activity {
 				public void onClick(View v) {
 					try {
 						ErrorDialog.this.finish();
-						// Finishes first, then ends the app: below API 8 by restarting the
+						// Finishes first, then ends the app: before Froyo by restarting the
 						// package, otherwise by exiting the process.
-						if (Build.VERSION.SDK_INT < 8) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 							((ActivityManager) ErrorDialog.this
 									.getSystemService(Context.ACTIVITY_SERVICE))
 									.restartPackage("com.solsatra.android.ANMP.GloftMMHM");

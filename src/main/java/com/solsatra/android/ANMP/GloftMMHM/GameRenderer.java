@@ -5,6 +5,7 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.view.Display;
+import android.view.WindowManager;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -56,14 +57,15 @@ class GameRenderer implements GLSurfaceView.Renderer {
 		} else {
 			keyboard.hideKeyboard();
 		}
-		if (Build.VERSION.SDK_INT > 22) {
-			Activity f = (Activity) context;
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+			Activity activity = (Activity) context;
 			// Window flags are changed on the UI thread.
-			f.runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					Activity f = (Activity) context;
-					f.getWindow().clearFlags(0x80000400);
-					f.getWindow().addFlags(0x00000400);
+					Activity activity = (Activity) context;
+					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+							| WindowManager.LayoutParams.FLAG_FULLSCREEN);
+					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				}
 			});
 		}

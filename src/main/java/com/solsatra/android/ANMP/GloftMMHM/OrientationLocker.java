@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 
 class OrientationLocker extends OrientationEventListener {
 	public int orientationMode = 0;
@@ -54,14 +55,14 @@ class OrientationLocker extends OrientationEventListener {
 	       orientationMode = 0; 
 	    }
 	    // device whose natural orientation is portrait
-	    else if ((((rotation == 0 || rotation == 2) && height > width) ||
-	    	((rotation == 1 || rotation == 3) && width > height))) 
+	    else if ((((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && height > width) ||
+	    	((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && width > height))) 
 	    {
-	    	if(rotation == 1)
+	    	if(rotation == Surface.ROTATION_90)
 	    	{
           	   MainActivity.activity.setRequestedOrientation (android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	    	}	    		
-	    	else if(rotation == 3)
+	    	else if(rotation == Surface.ROTATION_270)
 	    	{
           	  MainActivity.activity.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 	    	}
@@ -72,9 +73,9 @@ class OrientationLocker extends OrientationEventListener {
 	    }
 	    else // device whose natural orientation is landscape
 	    {
-	      if( rotation == 0 )
+	      if( rotation == Surface.ROTATION_0 )
 	         MainActivity.activity.setRequestedOrientation (android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);	    		
-	      else if(rotation == 2)
+	      else if(rotation == Surface.ROTATION_180)
 	         MainActivity.activity.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);	    		
 	      else
 	         MainActivity.activity.setRequestedOrientation (android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);

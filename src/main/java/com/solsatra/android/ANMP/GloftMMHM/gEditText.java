@@ -37,20 +37,18 @@ class gEditText extends EditText {
 	  // Only key-up events are handled.
 	  if(event.getAction() != KeyEvent.ACTION_UP)
 		  return false;
-      int code = keyCode;
-      
-      // 66, 4, 82 and 84 are KEYCODE_ENTER, KEYCODE_BACK, KEYCODE_MENU and KEYCODE_SEARCH.
-      if(code == 66 || code == 4 || code == 82 || code == 84){ 
+      if(keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK
+              || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_SEARCH){ 
           if(listener == null) 
         	  return false;
    
-          if(code != 4 && code != 82){
+          if(keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_MENU){
         	  listener.setText(this.getText().toString());
           } else { //Back and menu keys clear the text
         	  listener.setText("");
           }
-          // Every handled key is reported to the listener as Enter (66).
-          listener.onKey(0,66);
+          // Every handled key is reported to the listener as Enter.
+          listener.onKey(0,KeyEvent.KEYCODE_ENTER);
       }
 
       // Always returns false, so the IME and the view still process the key.
