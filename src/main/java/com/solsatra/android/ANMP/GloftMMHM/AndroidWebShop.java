@@ -8,8 +8,10 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.http.SslError;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -150,16 +152,16 @@ public class AndroidWebShop
     this.webView.getSettings().setUseWideViewPort(true);
     this.webView.getSettings().setLoadWithOverviewMode(true);
     this.webView.setHorizontalScrollBarEnabled(false);
-    this.webView.setOverScrollMode(2);
+    this.webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
     int densityDpi = this.activity.getResources().getDisplayMetrics().densityDpi;
 
     switch (densityDpi)
     {
-    case 120:
+    case DisplayMetrics.DENSITY_LOW:
       this.webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
       break;
-    case 160:
+    case DisplayMetrics.DENSITY_MEDIUM:
       this.webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
       break;
     default:
@@ -279,7 +281,7 @@ public class AndroidWebShop
   public void showMessageDialog()
   {
     this.messageDialog.setMessage(this.messageText);
-    this.messageDialog.setButton(-1, this.activity.getString(okStrings[languageIndex], new Object[] { this }), new DialogInterface.OnClickListener()
+    this.messageDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.activity.getString(okStrings[languageIndex], new Object[] { this }), new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface dialog, int which)
       {
@@ -291,7 +293,7 @@ public class AndroidWebShop
   public void showConfirmDialog()
   {
     this.confirmDialog.setMessage(this.messageText);
-    this.confirmDialog.setButton(-1, this.activity.getString(yesStrings[languageIndex], new Object[] { this }), new DialogInterface.OnClickListener()
+    this.confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.activity.getString(yesStrings[languageIndex], new Object[] { this }), new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface dialog, int which)
       {
@@ -299,7 +301,7 @@ public class AndroidWebShop
         AndroidWebShop.this.sendCloseMessage();
       }
     });
-    this.confirmDialog.setButton(-2, this.activity.getString(noStrings[languageIndex], new Object[] { this }), new DialogInterface.OnClickListener()
+    this.confirmDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.activity.getString(noStrings[languageIndex], new Object[] { this }), new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface dialog, int which)
       {
@@ -366,7 +368,7 @@ public class AndroidWebShop
         {
           this.loadingDialog = new ProgressDialog(this.activity);
           this.loadingDialog.setCanceledOnTouchOutside(false);
-          this.loadingDialog.setProgressStyle(0);
+          this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
           this.loadingDialog.setMessage(this.activity.getString(loadingStrings[languageIndex], new Object[] { this }));
           this.loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
           {
@@ -433,52 +435,52 @@ public class AndroidWebShop
 
       switch (keyCode)
       {
-      case 96:
+      case KeyEvent.KEYCODE_BUTTON_A:
         mappedKeyCode = 304;
         break;
-      case 97:
+      case KeyEvent.KEYCODE_BUTTON_B:
         mappedKeyCode = 305;
         break;
-      case 99:
+      case KeyEvent.KEYCODE_BUTTON_X:
         mappedKeyCode = 307;
         break;
-      case 100:
+      case KeyEvent.KEYCODE_BUTTON_Y:
         mappedKeyCode = 308;
         break;
-      case 102:
+      case KeyEvent.KEYCODE_BUTTON_L1:
         mappedKeyCode = 310;
         break;
-      case 103:
+      case KeyEvent.KEYCODE_BUTTON_R1:
         mappedKeyCode = 311;
         break;
-      case 106:
+      case KeyEvent.KEYCODE_BUTTON_THUMBL:
         mappedKeyCode = 93;
         break;
-      case 107:
+      case KeyEvent.KEYCODE_BUTTON_THUMBR:
         mappedKeyCode = 94;
         break;
-      case 108:
+      case KeyEvent.KEYCODE_BUTTON_START:
         mappedKeyCode = 28;
         break;
-      case 109:
+      case KeyEvent.KEYCODE_BUTTON_SELECT:
         mappedKeyCode = 314;
         break;
-      case 21:
+      case KeyEvent.KEYCODE_DPAD_LEFT:
         mappedKeyCode = 103;
         break;
-      case 22:
+      case KeyEvent.KEYCODE_DPAD_RIGHT:
         mappedKeyCode = 108;
         break;
-      case 19:
+      case KeyEvent.KEYCODE_DPAD_UP:
         mappedKeyCode = 106;
         break;
-      case 20:
+      case KeyEvent.KEYCODE_DPAD_DOWN:
         mappedKeyCode = 105;
         break;
-      case 4:
-        mappedKeyCode = 4;
+      case KeyEvent.KEYCODE_BACK:
+        mappedKeyCode = KeyEvent.KEYCODE_BACK;
         break;
-      case 23:
+      case KeyEvent.KEYCODE_DPAD_CENTER:
         mappedKeyCode = 304;
         break;
       }
@@ -492,9 +494,9 @@ public class AndroidWebShop
 
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-      if (mapKeyCode(keyCode) == 4)
+      if (mapKeyCode(keyCode) == KeyEvent.KEYCODE_BACK)
       {
-        ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if ((connectivityManager.getActiveNetworkInfo() == null) || (!connectivityManager.getActiveNetworkInfo().isAvailable()) || (!connectivityManager.getActiveNetworkInfo().isConnected()))
           AndroidWebShop.this.sendCloseMessage();
@@ -509,10 +511,10 @@ public class AndroidWebShop
     {
       switch (event.getAction())
       {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         this.touchStartX = event.getX();
         break;
-      case 1:
+      case MotionEvent.ACTION_UP:
         float deltaX = event.getX() - this.touchStartX;
 
         float threshold = AndroidWebShop.deviceWidth / 15;
@@ -538,10 +540,6 @@ public class AndroidWebShop
     private int itemRecordId = 0;
     private int itemCount = 0;
     private int packetCount = 0;
-
-    private ShopWebViewClient()
-    {
-    }
 
     public void onPageFinished(WebView view, String url)
     {
@@ -800,7 +798,7 @@ public class AndroidWebShop
           if (this.buyDialog == null)
           {
             this.buyDialog = new ProgressDialog(AndroidWebShop.this.activity);
-            this.buyDialog.setProgressStyle(0);
+            this.buyDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.buyDialog.setCancelable(false);
             this.buyDialog.setMessage(AndroidWebShop.this.activity.getString(AndroidWebShop.loadingStrings[AndroidWebShop.languageIndex], new Object[] { this }));
             this.buyDialog.show();

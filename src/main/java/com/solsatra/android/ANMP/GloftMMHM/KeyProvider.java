@@ -12,7 +12,7 @@ import android.net.Uri;
 
 public class KeyProvider extends ContentProvider {
     public static final Uri contentUri = Uri.parse("content://com.solsatra.android.ANMP.GloftMMHM.KeyProvider/key");
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     private DatabaseHelper dbHelper;
 
     public int delete(Uri uri, String where, String[] whereArgs) {

@@ -66,7 +66,7 @@ public class SimplifiedAndroidUtils {
 			Bundle bundle) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("push", subject, NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, "push");
 		} else {
